@@ -1,0 +1,126 @@
+package jp.ralravex.appcapsule.sdk.coupon;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.LayoutIds;
+import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.data.ACListItem;
+
+/**
+ * Row adapter over ACListItem. The list passed in is kept as the backing list, so items added
+ * through getItems show after notifyDataSetChanged.
+ */
+class CouponAdapter extends BaseAdapter {
+    final CouponListFragment fragment;
+    
+    private LayoutInflater inflater;
+    private List items;
+    private ImageLoader imageLoader;
+
+    public CouponAdapter(CouponListFragment fragment, Context context, List arrayList, ImageLoader il) {
+        this.fragment = fragment;
+        inflater = LayoutInflater.from(context);
+        if (arrayList == null) {
+            this.items = new ArrayList();
+        } else {
+            this.items = arrayList;
+        }
+        this.imageLoader = il;
+    }
+
+    public List getItems() {
+        return items;
+    }
+    
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    /**
+     * getItem returns null and getItemId returns 0, so callers read rows through getItems, as
+     * onItemClick does.
+     */
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        CouponViewHolder holder;
+        // Rows are recycled. A holder is built once per inflated view and kept as its tag.
+        if (convertView == null) {
+            holder = new CouponViewHolder(this);
+            convertView = inflater.inflate(LayoutIds.list_item_coupon, null);
+            holder.nameText = (TextView) convertView.findViewById(ViewIdRes.tv1);
+            holder.detailText = (TextView) convertView.findViewById(ViewIdRes.tv2);
+            holder.dateText = (TextView) convertView.findViewById(ViewIdRes.tv3);
+            holder.limitText = (TextView) convertView.findViewById(ViewIdRes.tv4);
+            holder.imageView = (NetworkImageView) convertView.findViewById(ViewIdRes.iv1);
+            holder.badgeView = (NetworkImageView) convertView.findViewById(ViewIdRes.badgeNIV);
+            convertView.setTag(holder);
+        } else {
+            holder = (CouponViewHolder) convertView.getTag();
+        }
+
+        holder.nameText.setText(((ACListItem) items.get(position)).getName());
+        holder.detailText.setText(((ACListItem) items.get(position)).getDescription());
+
+        // Start and end dates each pass through AppUtil.formatDate before filling the date_limit
+        // format.
+        holder.dateText.setText(fragment.getString(StringIds.date_limit,
+                AppUtil.formatDate(((ACListItem) items.get(position)).getStartDate()),
+                AppUtil.formatDate(((ACListItem) items.get(position)).getEndDate())));
+        String lotCount = ((ACListItem) items.get(position)).getLotCount();
+        // An empty lot count shows the fixed unlimited label. getLotCount must not return null
+        // here.
+        if (!lotCount.equals("")) {
+
+            // For "daily" lots (any case), the second argument is the number of comma-separated
+            // targets: "1,5,9" gives 3. "," splits to nothing and falls back to 1.
+            if (((ACListItem) items.get(position)).getLotType()
+                    .equalsIgnoreCase("daily")) {
+                String tar = ((ACListItem) items.get(position)).getLotTarget();
+                String[] val = tar.split(",");
+                String tmp = "1";
+                if (val.length > 0) {
+                    tmp = String.valueOf(val.length);
+                }
+                holder.limitText.setText(fragment.getString(StringIds.coupon_lot_count3, lotCount,
+                        tmp));
+            } else {
+                holder.limitText.setText(fragment.getString(StringIds.coupon_lot_count1, lotCount));
+            }
+        } else {
+            holder.limitText.setText("残り:無制限");
+        }
+        // Both URLs go to NetworkImageView through the shared imageLoader, so recycled rows get
+        // the current item's images.
+        String url = ((ACListItem) items.get(position)).getImageUrl();
+        holder.imageView.setImageUrl(url, imageLoader);
+
+        String hotBadgeUrl = ((ACListItem) items.get(position))
+                .getBadgeUrl();
+        holder.badgeView.setImageUrl(hotBadgeUrl, imageLoader);
+        return convertView;
+    }
+}

@@ -1,0 +1,449 @@
+package jp.ralravex.appcapsule.sdk.coupon;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import jp.ralravex.appcapsule.sdk.AppCapsuleApplication;
+import jp.ralravex.appcapsule.sdk.DimenRes;
+import jp.ralravex.appcapsule.sdk.DrawableIds;
+import jp.ralravex.appcapsule.sdk.LayoutIds;
+import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
+import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.util.ApiParamKey;
+import jp.ralravex.appcapsule.sdk.util.ApiType;
+import jp.ralravex.appcapsule.sdk.util.AppConfig;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.CouponUseType;
+import jp.ralravex.appcapsule.sdk.util.DialogUtil;
+import jp.ralravex.appcapsule.sdk.util.ImageCacheProvider;
+import jp.ralravex.appcapsule.sdk.util.ImageTintUtil;
+import jp.ralravex.appcapsule.sdk.util.MenuTab;
+import jp.ralravex.appcapsule.sdk.data.ACList;
+import jp.ralravex.appcapsule.sdk.data.ACListItem;
+import jp.ralravex.appcapsule.sdk.view.ACNetworkImageView1;
+
+/**
+ * クーポン詳細画面
+ */
+public class CouponDetailFragment extends BaseFragment {
+
+    ViewGroup rootView;
+    private RelativeLayout splashView;
+    private LinearLayout couponCodeLayout;
+    Boolean isDirectUse = false;
+    Dialog useDialog;
+    Dialog presentDialog;
+    private ACListItem currentItem;
+    Bundle selectedLinkBundle;
+    private Boolean isPresentCoupon = false;
+    String couponCode = "";
+    private String couponUseType = "1";
+
+    public static CouponDetailFragment newInstance(String pageId, String pageTitle,
+            ACListItem item, String itemId, String shopId, String listType) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("item", item);
+        bundle.putString("pageTitle", pageTitle);
+        bundle.putString("shopId", shopId);
+        bundle.putString("itemId", itemId);
+        bundle.putString("pageId", pageId);
+        if (listType != null)
+            bundle.putString("couponUseType", listType);
+        else
+            bundle.putString("couponUseType", CouponUseType.TYPE1.getValue());
+        CouponDetailFragment fragment = new CouponDetailFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    private void populateLinks(){
+        LinearLayout linkLayout = (LinearLayout) rootView.findViewById(ViewIdRes.contentListLL);
+        linkLayout.removeAllViews();
+        int textSize = (int) getActivity().getResources().getDimension(DimenRes.textsize14);
+        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        llp.topMargin = (int) getActivity().getResources().getDimension(DimenRes.margin14dp);
+
+        //リンク
+        if(currentItem.getLinks() != null && currentItem.getLinks().size() != 0){
+            linkLayout.setVisibility(View.VISIBLE);
+
+            for (Iterator<Bundle> iterator = currentItem.getLinks().iterator(); iterator.hasNext();) {
+                Bundle bundle = (Bundle) iterator.next();
+                String title = (String) bundle.get("link_title");
+                String url = (String) bundle.get("link_url");
+                if (url != null && url.length() != 0) {
+                    if(title == null && url != null)
+                        title = url;
+
+                    LinearLayout layoutRow = (LinearLayout) LinearLayout.inflate(getActivity(), LayoutIds.item_list_link, null);
+                    layoutRow.setTag(bundle);
+                    layoutRow.setOnClickListener(linkClickListener);
+                    layoutRow.setBackgroundResource(DrawableIds.link_btn_waku);
+
+                    TextView linkText = (TextView) layoutRow.findViewById(ViewIdRes.text1);
+                    linkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    linkText.setText(title);
+
+                    ImageButton urlBtn = (ImageButton) layoutRow.findViewById(ViewIdRes.ic_link);
+                    urlBtn.setImageDrawable(ImageTintUtil.tint(context,getResources().getDrawable(DrawableIds.ic_link), tintColor));
+                    linkLayout.addView(layoutRow, llp);
+                }
+            }
+        }
+
+        //電話アクション
+        if(currentItem.getTel() != null && !currentItem.getTel().equals("")){
+            linkLayout.setVisibility(View.VISIBLE);
+            LinearLayout layoutRow = (LinearLayout) LinearLayout.inflate(getActivity(), LayoutIds.item_list_link, null);
+            layoutRow.setTag(currentItem.getTel());
+            layoutRow.setOnClickListener(extraLinkClickListener);
+            layoutRow.setBackgroundResource(DrawableIds.link_btn_waku);
+
+            TextView tel = (TextView) layoutRow.findViewById(ViewIdRes.text1);
+            tel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            tel.setText(currentItem.getTelTitle());
+
+            ImageButton urlBtn = (ImageButton) layoutRow.findViewById(ViewIdRes.ic_link);
+            urlBtn.setImageDrawable(ImageTintUtil.tint(context,getResources().getDrawable(DrawableIds.ic_tel), tintColor));
+            linkLayout.addView(layoutRow,llp);
+        }
+    }
+
+    public View.OnClickListener linkClickListener = new CouponLinkClickListener(this);
+
+
+    public View.OnClickListener extraLinkClickListener = new TelClickListener(this);
+
+    @Override
+    public void onListLoaded(ACList list, ApiType apiType) {
+        if(list == null || list.getItems() == null || list.getItems().size() == 0)
+            return;
+        couponUseType = list.getCouponUseType();
+        String itemId = arguments.getString("itemId","");
+        if(!itemId.equals("")){
+            for (ACListItem item : (List<ACListItem>) list.getItems()) {
+                if(item.getId().equals(itemId)){
+                    arguments.putParcelable("item", item);
+                    currentItem = item;
+                    refreshViews();
+                    return;
+                }
+            }
+            return;
+        }
+        currentItem = (ACListItem) list.getItems().get(0);
+        refreshViews();
+    }
+
+    @Override
+    public void onCouponUsed(ACListItem item) {
+
+        if(isPresentCoupon)
+            showPresentDialog(item);
+        else
+            Toast.makeText(getActivity(), "このクーポンを利用しました。", Toast.LENGTH_SHORT).show();
+
+        Intent intent = new Intent(getActivity().getPackageName()+".UPDATE_COUPON");
+        getActivity().sendBroadcast(intent);
+        ((AppCapsuleApplication) getActivity().getApplication()).refreshCouponCount();
+        ((AppCapsuleApplication) getActivity().getApplication()).refreshBadgeCount();
+
+        currentItem = item;
+        arguments.remove("item");
+        arguments.putParcelable("item", item);
+        refreshViews();
+    }
+
+    /**
+     * プレゼント券(ポップアップ)
+     * @param item
+     */
+    public void showPresentDialog(ACListItem item) {
+        String couponTitle = item.getTitle();
+        String couponPresen = item.getPresent();
+        String couponConditions = item.getConditions();
+        String couponDate = AppUtil.formatDateTime(item.getUsedDate());
+
+        LayoutInflater factory = LayoutInflater.from(getActivity());
+        ScrollView scrollView = (ScrollView) factory.inflate(LayoutIds.dialog_coupon_presen, null);
+        TextView title = (TextView) scrollView.findViewById(ViewIdRes.coupon_title);
+        title.setText(couponTitle);
+        TextView present = (TextView) scrollView.findViewById(ViewIdRes.coupon_present);
+        present.setText(couponPresen);
+        TextView conditions = (TextView) scrollView.findViewById(ViewIdRes.coupon_usage_conditions);
+        conditions.setText(couponConditions);
+        TextView dateTime = (TextView) scrollView.findViewById(ViewIdRes.used_date);
+        dateTime.setText(couponDate);
+        presentDialog = new AlertDialog.Builder(getActivity()).setView(scrollView).create();
+
+        Button closeButton = (Button) scrollView.findViewById(ViewIdRes.cancelBtn);
+        closeButton.setOnClickListener(new CouponCloseListener(this));
+        presentDialog.show();
+    }
+
+    public void useCoupon(String code){
+        if(!AppConfig.isPreview){
+            if(couponCode != null && !couponCode.equals("")) {
+                if(!code.equals(couponCode)) {
+                    DialogUtil.showAlert(getActivity(),"エラー", "クーポンコードを確認してください", null);
+                    return;
+                }
+            }
+
+            ApiType apiType = ApiType.coupon;
+            String shopId = arguments.getString("shopId");
+            if(shopId != null && !shopId.equals(""))
+                apiType = ApiType.shop_coupon;
+
+            Map<String,String> filter = new HashMap<String,String>();
+            filter.put(ApiParamKey.coupon_id.toString(), currentItem.getId());
+            requestApiSilently(apiType, filter, null);
+        }
+        else{
+            DialogUtil.showAlert(getActivity(), null, getString(StringIds.disable_in_preview), null);
+        }
+    }
+
+    public void refreshViews(){
+
+        TextView titleTv = (TextView) rootView.findViewById(ViewIdRes.titleTv);
+        titleTv.setText(currentItem.getTitle());
+
+        titleTv.setVisibility(View.VISIBLE);
+        titleTv.setTextColor(AppUtil.parseColor(themeColor));
+
+        TextView detailTv = (TextView) rootView.findViewById(ViewIdRes.detailTv);
+        detailTv.setText(currentItem.getDetail());
+
+        TextView specialTv = (TextView) rootView.findViewById(ViewIdRes.specialTv);
+        specialTv.setText(currentItem.getPresent());
+
+        TextView timeTv = (TextView) rootView.findViewById(ViewIdRes.timeTv);
+        timeTv.setText(AppUtil.formatDate(currentItem.getStartDate())+"-"+AppUtil.formatDate(currentItem.getEndDate()));
+
+        TextView conditionTv = (TextView) rootView.findViewById(ViewIdRes.conditionTv);
+        conditionTv.setText(currentItem.getConditions());
+
+        ACNetworkImageView1 image = (ACNetworkImageView1) rootView.findViewById(ViewIdRes.nwImage);
+        String imgUrl = currentItem.getImageUrl();
+        if(imgUrl != null && !imgUrl.equals("")){
+            image.setVisibility(View.VISIBLE);
+            image.loadImage(imgUrl, new ImageLoader(getRequestQueue(), ImageCacheProvider.getImageCache()));
+        }
+
+        TextView couponCount = (TextView) rootView.findViewById(ViewIdRes.useCouponCountTV );
+        if(currentItem.getLimitType().equals("total")) {
+            if (!currentItem.getRemainingCount().equals("")) {
+                String couponStr = getString(StringIds.coupon_lot_count2, currentItem.getRemainingCount());
+                couponCount.setText(couponStr);
+            } else {
+                couponCount.setText("残り使用可能数 無制限");
+            }
+        }
+        else if(currentItem.getLimitType().equals("daily")) {
+            String cRemains = "";
+            String tempcRemains[] = currentItem.getResetTimes().split(",");
+            if (tempcRemains.length > 0)
+                cRemains = tempcRemains[0];
+            int couponLot = tempcRemains.length;
+
+            String couponStr = getString(StringIds.coupon_reset_time, String.valueOf(couponLot), cRemains);
+            couponCount.setText(couponStr);
+        }
+        else{
+            if (!currentItem.getRemainingCount().equals("")) {
+                String couponStr = getString(StringIds.coupon_lot_count2, currentItem.getRemainingCount());
+                couponCount.setText(couponStr);
+            } else {
+                couponCount.setText("残り使用可能数 無制限");
+            }
+        }
+
+        Button useCouponBtn = (Button) rootView.findViewById(ViewIdRes.useCouponBtn);
+        if(couponUseType.equals("1")){
+            isPresentCoupon = false;
+            if(!currentItem.getRemainingCount().equals("0"))
+                useCouponBtn.setBackgroundResource(DrawableIds.coupon_use_btn1);
+            else{
+                useCouponBtn.setBackgroundResource(DrawableIds.coupon_used_btn);
+                useCouponBtn.setEnabled(false);
+            }
+        }
+        else if(couponUseType.equals("2")){
+            isPresentCoupon = true;
+            if(!currentItem.getRemainingCount().equals("0"))
+                useCouponBtn.setBackgroundResource(DrawableIds.coupon_use_btn3);
+            else{
+                useCouponBtn.setBackgroundResource(DrawableIds.coupon_used_btn);
+                useCouponBtn.setEnabled(false);
+            }
+        }
+        else {
+            isPresentCoupon = false;
+            if(!currentItem.getRemainingCount().equals("0"))
+                useCouponBtn.setBackgroundResource(DrawableIds.coupon_use_btn1);
+            else{
+                useCouponBtn.setBackgroundResource(DrawableIds.coupon_used_btn);
+                useCouponBtn.setEnabled(false);
+            }
+        }
+
+        NetworkImageView badgeNIV = (NetworkImageView) rootView.findViewById(ViewIdRes.badgeNIV);
+        if(currentItem.getBadgeUrl() != null && !currentItem.getBadgeUrl().equals("") ){
+            badgeNIV.setVisibility(View.VISIBLE);
+            badgeNIV.setImageUrl(currentItem.getBadgeUrl(), new ImageLoader(getRequestQueue(), ImageCacheProvider.getImageCache()));
+            View paddingView = rootView.findViewById(ViewIdRes.paddingView);
+            paddingView.setVisibility(View.GONE);
+        }
+
+        couponCode = currentItem.getCouponCode();
+        isDirectUse = currentItem.getDirectUse() == null || !currentItem.getDirectUse().equals("1")?false:true;
+        if(couponCode == null || couponCode.equals("") || isDirectUse){
+            couponCodeLayout.setVisibility(View.GONE);
+        }else{
+            couponCodeLayout.setVisibility(View.VISIBLE);
+            EditText couponCodeET = (EditText) rootView.findViewById(ViewIdRes.couponCodeET );
+            couponCodeET.setText("");
+        }
+
+        populateLinks();
+        splashView.setVisibility(View.GONE);
+    }
+
+    public void showUseDialog() {
+        ACListItem item = currentItem;
+        LayoutInflater factory = LayoutInflater.from(getActivity());
+        ScrollView useScroll = (ScrollView) factory.inflate(LayoutIds.dialog_coupon_use, null);
+        TextView at1 = (TextView) useScroll.findViewById(ViewIdRes.attention_text1);
+        TextView at2 = (TextView) useScroll.findViewById(ViewIdRes.attention_text2);
+        TextView at3 = (TextView) useScroll.findViewById(ViewIdRes.attention_text3);
+        String btnStr = isPresentCoupon?"発券":"使用";
+        if(item.getLimitType().equalsIgnoreCase("daily")) {
+            String attenText1 = getResources().getString(StringIds.coupon_attention_text1, btnStr);
+            at1.setText(attenText1);
+            at1.setTextColor(Color.RED);
+            String attenText2 = getResources().getString(StringIds.coupon_attention_text2, btnStr);
+            at2.setText(attenText2);
+            at2.setTextColor(Color.BLACK);
+            at3.setVisibility(View.GONE);
+        }
+        else{
+            String attenText = getResources().getString(StringIds.coupon_attention_text3, btnStr);
+            at1.setText(attenText);
+            at1.setTextColor(Color.BLACK);
+            at2.setText(getResources().getString(StringIds.coupon_attention_text4, btnStr));
+            at2.setTextColor(Color.RED);
+            at3.setText(getResources().getString(StringIds.coupon_attention_text5, btnStr));
+            at3.setTextColor(Color.BLACK);
+            at3.setVisibility(View.VISIBLE);
+        }
+
+        EditText couponCodeET = null;
+        LinearLayout couponCodeLL = (LinearLayout) useScroll.findViewById(ViewIdRes.couponCodeLL);
+        if(couponCode == null || couponCode.equals("")) {
+            couponCodeLL.setVisibility(View.GONE);
+        }
+        else{
+            couponCodeLL.setVisibility(View.VISIBLE);
+            couponCodeET = (EditText) useScroll.findViewById(ViewIdRes.couponCodeET );
+        }
+
+        if(isPresentCoupon) {
+            String couponConditions = item.getConditions();
+            LinearLayout couponConditionsLL = (LinearLayout) useScroll.findViewById(ViewIdRes.couponConditionsLL);
+            couponConditionsLL.setVisibility(View.VISIBLE);
+            TextView conditions = (TextView) useScroll.findViewById(ViewIdRes.coupon_usage_conditions);
+            conditions.setText(couponConditions);
+        }
+
+        useDialog = new AlertDialog.Builder(getActivity()).setView(useScroll).create();
+
+
+        Button useBtn = (Button) useScroll.findViewById(ViewIdRes.useCouponBtn);
+        if(isPresentCoupon)
+            useBtn.setBackgroundResource(DrawableIds.coupon_use_btn3);
+
+        Button cancelBtn = (Button) useScroll.findViewById(ViewIdRes.cancelBtn);
+
+        useBtn.setOnClickListener(new CouponConfirmListener(this, couponCodeET));
+
+        cancelBtn.setOnClickListener(new CouponCancelListener(this));
+
+        useDialog.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View ret = null;
+        if (container != null) {
+            rootView = (ViewGroup) inflater.inflate(LayoutIds.fragment_detail_coupon, container, false);
+            splashView = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
+            couponCodeLayout = (LinearLayout) rootView.findViewById(ViewIdRes.couponCodeLL);
+
+            Button useCouponBtn = (Button) rootView.findViewById(ViewIdRes.useCouponBtn);
+            useCouponBtn.setOnClickListener(new CouponUseButtonListener(this));
+
+
+
+            setTitle(arguments.getString("pageTitle"));
+            setupLayout();
+            initViews(rootView);
+            setupListeners(rootView);
+            ret = rootView;
+        }
+        return ret;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((MainActivityCallbacks) getActivity()).onContentShown();
+
+        couponUseType = arguments.getString("couponUseType");
+
+        currentItem = arguments.getParcelable("item");
+        if(currentItem != null){
+            refreshViews();
+        }
+        /*
+         * ShopにいってからCoupon一覧を見た場合、shop couponリストを表示
+         */
+        else {
+            String pageId = arguments.getString("pageId");
+            if(pageId != null && !pageId.equals("") && !pageId.equals(MenuTab.COUPON.getValue()) &&
+                    arguments.getString("shopId") != null && !arguments.getString("shopId").equals("")){
+                String shopId = arguments.getString("shopId");
+                Map<String,String> params = new HashMap<String,String>();
+                params.put(ApiParamKey.shop_id.toString(), shopId);
+                requestApi(ApiType.shop_coupon, params, splashView);
+            }else {
+                requestApi(ApiType.coupon, null, splashView);
+            }
+        }
+    }
+}

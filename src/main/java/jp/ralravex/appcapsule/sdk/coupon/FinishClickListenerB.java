@@ -1,0 +1,16 @@
+package jp.ralravex.appcapsule.sdk.coupon;
+
+import android.content.DialogInterface;
+
+class FinishClickListenerB implements DialogInterface.OnClickListener {
+	final BaseFragment fragment;
+	
+	FinishClickListenerB(BaseFragment fragment) {
+	    this.fragment = fragment;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		fragment.getActivity().finish();
+	}
+}

@@ -1,0 +1,16 @@
+package jp.ralravex.appcapsule.sdk.coupon;
+
+import android.content.DialogInterface;
+
+class FinishClickListenerC implements DialogInterface.OnClickListener {
+    final WebViewFragment fragment;
+    
+    FinishClickListenerC(WebViewFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.getActivity().finish();
+    }
+}

@@ -1,0 +1,27 @@
+package jp.ralravex.appcapsule.sdk.coupon;
+
+import android.view.View;
+
+import jp.ralravex.appcapsule.sdk.ViewIdRes;
+
+class RegisterNavListener implements View.OnClickListener {
+    final DeviceChangeTopFragment fragment;
+    
+    RegisterNavListener(DeviceChangeTopFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onClick(View v) {
+
+        // Writes the flag into this fragment's own argument bundle, then hands over that same
+        // bundle. The register screen therefore also gets TAB and isShowInLauncher.
+        fragment.getArguments().putBoolean("isDeviceChangeRegisted", fragment.registered);
+        
+        DeviceChangeRegisterFragment dcrfragment = new DeviceChangeRegisterFragment();
+        dcrfragment.setArguments(fragment.getArguments());
+        
+        ((FragmentContainer) fragment.getParentFragment()).addFragment(
+                dcrfragment, ViewIdRes.containerFL, "", true);
+    }
+}

@@ -1,0 +1,76 @@
+package jp.ralravex.appcapsule.sdk.coupon;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+public class WebViewNavigationClient extends WebViewClient {
+    final WebViewFragment fragment;
+    
+    public WebViewNavigationClient(WebViewFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        fragment.loadingBar.setVisibility(View.GONE);
+        fragment.updateNavButtons();
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        fragment.loadingBar.setVisibility(View.VISIBLE);
+        fragment.updateNavButtons();
+    }
+
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+    	 boolean ret;
+    	 if (url.startsWith("tel:")) {
+        	 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+        	 fragment.startActivity(intent);
+        	 ret=true;
+    	 } else if (url.startsWith("mailto:")) {
+        	 String strMail = url.replaceFirst("mailto:", "").trim();
+        	 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        	 String[] strTo = { strMail };
+
+        	 emailIntent.setType("plain/text").putExtra(android.content.Intent.EXTRA_EMAIL, strTo);
+        	 fragment.startActivity(emailIntent);
+        	 ret=true;
+    	 } else if (url.startsWith("https://play.google.com")) {
+        	 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        	 fragment.startActivity(intent);
+        	 fragment.getActivity().finish();
+        	 ret=true;
+    	 } else if (
+    			 url.startsWith("file:") ||
+    			 url.startsWith("http:")||
+    			 url.startsWith("https:")) {
+        	 ret = super.shouldOverrideUrlLoading(view, url);
+    	 } else {
+    		 // Other schemes are handed to an external app; the WebView falls back if none can be started
+    		 view.stopLoading();
+    		 try {
+    		 	Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
+    		 	
+    		 	intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+    		 	intent.addCategory(Intent.CATEGORY_BROWSABLE);
+    		 	intent.setComponent(null);
+    			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+    					Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+    			view.getContext().startActivity(intent);
+    			
+    			ret = true;
+    		} catch (Exception e) {
+    			ret = super.shouldOverrideUrlLoading(view, url);
+    		}	 
+    	 }
+    	 return ret;
+    }
+}
