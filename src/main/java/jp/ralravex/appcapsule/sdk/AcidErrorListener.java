@@ -5,8 +5,8 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.ErrorReporter;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
 
 /**
  * Volley error callback for the acid request. The progress bar is hidden before any dialog is

@@ -8,8 +8,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.ErrorReporter;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
 
 import org.w3c.dom.Document;
 

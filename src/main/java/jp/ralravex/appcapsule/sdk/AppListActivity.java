@@ -22,11 +22,11 @@ import com.android.volley.toolbox.Volley;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.ralravex.appcapsule.sdk.b.PrefKeys;
-import jp.ralravex.appcapsule.sdk.d.ApiRequest;
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.ImageCacheProvider;
-import jp.ralravex.appcapsule.sdk.d.ImageTintUtil;
+import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
+import jp.ralravex.appcapsule.sdk.util.ApiRequest;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.ImageCacheProvider;
+import jp.ralravex.appcapsule.sdk.util.ImageTintUtil;
 import jp.ralravex.appcapsule.sdk.data.AppList;
 import jp.ralravex.appcapsule.sdk.view.IconImageView;
 

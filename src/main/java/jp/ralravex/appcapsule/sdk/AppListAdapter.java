@@ -10,7 +10,7 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.data.AppList;
 
 /**

@@ -5,9 +5,9 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.DialogUtil;
-import jp.ralravex.appcapsule.sdk.d.ErrorReporter;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.DialogUtil;
+import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
 
 /**
  * Chooses the dialog from the server code returned with the error.

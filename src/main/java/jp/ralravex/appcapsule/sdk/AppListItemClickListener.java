@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import java.util.List;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
 
 /**
  * Opens the activity resolved for "PSplashActivity", passing the tapped app's "id" as the "app_id"

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 
 import java.io.InputStream;
 
-import jp.ralravex.appcapsule.sdk.d.ResponseParser;
+import jp.ralravex.appcapsule.sdk.util.ResponseParser;
 
 /**
  * Fills the list once the app list response arrives.

@@ -67,7 +67,7 @@ public class BaseSplashActivity extends Activity {
         // An empty acid makes updateData request a new one after the restart, unless login-token
         // mode is on.
         getSharedPreferences(PrefKeys.MAIN_PREFS, Context.MODE_PRIVATE).edit().putString("acid", "").commit();
-        Intent intent = new Intent(this, AppUtil.findActivityClass(this, "SplashActivity"));
+        Intent intent = new Intent(this, AppUtil.getActivityClass(this, "SplashActivity"));
         // CLEAR_TOP removes activities above an existing splash instance so the app starts over
         // from the splash screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -438,7 +438,7 @@ public class BaseSplashActivity extends Activity {
         if (text == null || text.equals("")) {
             text = getString(StringIds.can_not_access_api);
         }
-        DialogUtil.showMessageDialog(this, "", text, new FinishOnClickListener(this));
+        DialogUtil.showMessage(this, "", text, new FinishOnClickListener(this));
     }
 
     public void getGeoPushData() {
@@ -482,6 +482,13 @@ public class BaseSplashActivity extends Activity {
     }
 
     public void onInitialized() {
+    }
+
+    /**
+     * By default initialization goes on once the design is applied.
+     */
+    public Boolean shouldSkipInit() {
+        return false;
     }
 
     public void postUuData() {

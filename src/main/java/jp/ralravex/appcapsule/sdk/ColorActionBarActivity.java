@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.ThemeAttr;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.ThemeAttr;
 
 /**
  * Activity whose action bar is replaced by a custom view and coloured from the theme values in

@@ -5,10 +5,10 @@ import android.view.View;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import jp.ralravex.appcapsule.sdk.d.AppConfig;
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.DialogUtil;
-import jp.ralravex.appcapsule.sdk.d.ErrorReporter;
+import jp.ralravex.appcapsule.sdk.util.AppConfig;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.DialogUtil;
+import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
 
 /**
  * Volley error callback for the design request.

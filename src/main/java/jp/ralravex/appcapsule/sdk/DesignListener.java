@@ -4,8 +4,8 @@ import com.android.volley.Response;
 
 import java.io.InputStream;
 
-import jp.ralravex.appcapsule.sdk.d.AppConfig;
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.AppConfig;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
 
 class DesignListener implements Response.Listener<InputStream> {
     final BaseSplashActivity activity;

@@ -23,12 +23,12 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import jp.ralravex.appcapsule.sdk.b.PrefKeys;
-import jp.ralravex.appcapsule.sdk.d.ApiRequest;
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.DialogUtil;
-import jp.ralravex.appcapsule.sdk.d.ErrorReporter;
-import jp.ralravex.appcapsule.sdk.d.HttpStackFactory;
+import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
+import jp.ralravex.appcapsule.sdk.util.ApiRequest;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.DialogUtil;
+import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
+import jp.ralravex.appcapsule.sdk.util.HttpStackFactory;
 
 import org.w3c.dom.Document;
 import org.xml.sax.SAXException;

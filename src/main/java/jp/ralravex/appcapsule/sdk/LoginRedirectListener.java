@@ -3,7 +3,7 @@ package jp.ralravex.appcapsule.sdk;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
 
 /**
  * Opens the activity resolved for "PLoginActivity", then finishes the app list.

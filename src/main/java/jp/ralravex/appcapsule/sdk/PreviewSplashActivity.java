@@ -3,9 +3,9 @@ package jp.ralravex.appcapsule.sdk;
 import android.content.Intent;
 import android.os.Bundle;
 
-import jp.ralravex.appcapsule.sdk.b.PrefKeys;
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
-import jp.ralravex.appcapsule.sdk.d.PreviewListener;
+import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.PreviewListener;
 
 /**
  * Splash screen for previewing the app named by the "app_id" extra.

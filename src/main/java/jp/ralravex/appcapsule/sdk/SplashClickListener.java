@@ -3,15 +3,15 @@ package jp.ralravex.appcapsule.sdk;
 import android.content.Intent;
 import android.view.View;
 
-import jp.ralravex.appcapsule.sdk.d.AppUtil;
+import jp.ralravex.appcapsule.sdk.util.AppUtil;
 
 /**
  * Opens the activity AppUtil resolves for "SplashActivity" without finishing the current one.
  */
 class SplashClickListener implements View.OnClickListener {
-    final BaseActivity activity;
+    final AppBaseActivity activity;
 
-    SplashClickListener(BaseActivity activity) {
+    SplashClickListener(AppBaseActivity activity) {
         this.activity = activity;
     }
 

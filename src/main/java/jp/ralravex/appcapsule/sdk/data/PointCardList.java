@@ -1,0 +1,7 @@
+package jp.ralravex.appcapsule.sdk.data;
+
+/**
+ * Held by the application; the splash clears it.
+ */
+public class PointCardList {
+}

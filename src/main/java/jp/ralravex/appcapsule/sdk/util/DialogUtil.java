@@ -1,0 +1,41 @@
+package jp.ralravex.appcapsule.sdk.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import jp.ralravex.appcapsule.sdk.StringIds;
+
+/**
+ * The SDK's dialogs.
+ */
+public final class DialogUtil {
+
+    /**
+     * Tells that the network is not available, offering to try again or to leave.
+     */
+    public static void showRetryDialog(Activity activity, DialogInterface.OnClickListener retryListener,
+                                       DialogInterface.OnClickListener exitListener, int exitTextId) {
+        new AlertDialog.Builder(activity)
+                .setTitle(StringIds.error_title)
+                .setMessage(StringIds.error_message_no_network)
+                .setCancelable(false)
+                .setPositiveButton(StringIds.dialog_tryagain, retryListener)
+                .setNegativeButton(exitTextId, exitListener)
+                .show();
+    }
+
+    /**
+     * A message with an OK button; an empty or null title shows none.
+     */
+    public static void showMessage(Activity activity, String title, String message, DialogInterface.OnClickListener okListener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, okListener);
+        if (title != null && !title.equals("")) {
+            builder.setTitle(title);
+        }
+        builder.show();
+    }
+}

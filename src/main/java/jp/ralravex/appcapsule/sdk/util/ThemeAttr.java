@@ -1,0 +1,9 @@
+package jp.ralravex.appcapsule.sdk.util;
+
+/**
+ * Names of a design theme's attributes, as design.xml writes them.
+ */
+public final class ThemeAttr {
+    public static final String text_color = "text_color";
+    public static final String bg_color = "bg_color";
+}

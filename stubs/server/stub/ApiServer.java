@@ -1,0 +1,276 @@
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+/**
+ * Stand-in for the service's API server: answers the SDK's calls in XML from its own data file
+ * (stubs/data.xml), on a loopback port. It keeps the acids it issues, the devices flagged as
+ * changed and every request it receives (error reports too) in memory.
+ * Start: java stubs/server/stub/ApiServer.java stubs/data.xml [port]
+ */
+public class ApiServer {
+    /** Every request received, its form params with "_path" added, in order. */
+    public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    private final Document data;
+    private final Map<String, String> acids = new HashMap<String, String>();
+    private final Set<String> changedAcids = new HashSet<String>();
+    private final Map<String, Integer> registeredCounts = new HashMap<String, Integer>();
+    private final HttpServer server;
+    private int issued;
+
+    /** A refusal the server answers with an HTTP error and an error body. */
+    static class ApiError extends Exception {
+        final int status;
+        final String code;
+
+        ApiError(int status, String code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    public ApiServer(String dataFile, int port) throws Exception {
+        data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataFile));
+        for (Element device : elements(data.getDocumentElement(), "device")) {
+            acids.put(device.getAttribute("acid"), device.getAttribute("app"));
+            if (device.getAttribute("changed").equals("1")) {
+                changedAcids.add(device.getAttribute("acid"));
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public static void main(String[] args) throws Exception {
+        ApiServer server = new ApiServer(args.length > 0 ? args[0] : "stubs/data.xml", args.length > 1 ? Integer.parseInt(args[1]) : 8080);
+        System.out.println("API stand-in at " + server.url());
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Map<String, String> params = parseForm(body);
+        String path = exchange.getRequestURI().getPath();
+        params.put("_path", path);
+        requests.add(params);
+        int status = 200;
+        String answer;
+        try {
+            synchronized (this) {
+                answer = answer(path, params);
+            }
+        } catch (ApiError e) {
+            status = e.status;
+            answer = "<error><code>" + e.code + "</code><message>" + escape(e.getMessage()) + "</message></error>";
+        }
+        byte[] bytes = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private String answer(String path, Map<String, String> p) throws ApiError {
+        switch (path) {
+            case "/api/acid_signup":
+                return acidSignup(p);
+            case "/api":
+                return api(p);
+            case "/api/check":
+                return check(p);
+            case "/api/open_push":
+                return openPush(p);
+            case "/notification/get_landing":
+                return landing(p);
+            case "/launch/get_list":
+                return ok(copy(child(app(p.get("appli_code")), "launch")));
+            case "/api/error_report":
+                return ok("");
+            default:
+                throw new ApiError(404, "40", "no such call: " + path);
+        }
+    }
+
+    private String acidSignup(Map<String, String> p) throws ApiError {
+        String appId = required(p, "app_id");
+        required(p, "device_type");
+        Element app = findApp(appId);
+        if (app == null) {
+            return "<response><result>0</result><message>アプリが見つかりません: " + escape(appId) + "</message></response>";
+        }
+        String acid = "acid" + (++issued) + "-" + Long.toHexString(System.nanoTime());
+        acids.put(acid, appId);
+        int count = registeredCounts.merge(appId, 1, Integer::sum);
+        return ok("<acid>" + acid + "</acid><registered_count>" + count + "</registered_count>");
+    }
+
+    private String api(Map<String, String> p) throws ApiError {
+        String type = required(p, "api_type");
+        switch (type) {
+            case "design":
+                return ok(copy(child(appOfCaller(p), "design")));
+            case "geopush":
+                return ok(copy(child(appOfCaller(p), "geopush")));
+            default:
+                throw new ApiError(400, "40", "unknown api_type: " + type);
+        }
+    }
+
+    private String check(Map<String, String> p) throws ApiError {
+        String acid = p.getOrDefault("acid", "");
+        if (changedAcids.contains(acid)) {
+            return ok("<device_change_flag>1</device_change_flag><message>この端末のデータは別の端末へ移行されました。</message>");
+        }
+        return ok("<device_change_flag>0</device_change_flag><message></message>" + copy(child(appOfCaller(p), "beacon")));
+    }
+
+    private String openPush(Map<String, String> p) throws ApiError {
+        String id = p.containsKey("push_id") ? p.get("push_id") : required(p, "objectId");
+        Element push = find(app(p.get("app_id")), "push", id);
+        return ok("<status>" + (push == null ? "0" : "1") + "</status>");
+    }
+
+    private String landing(Map<String, String> p) throws ApiError {
+        Map<String, String> inner = parseForm(required(p, "params"));
+        Element landing = find(app(p.get("appli_code")), "landing", inner.getOrDefault("push_id", ""));
+        return ok("<status>" + (landing == null ? "0" : "1") + "</status>"
+                + (landing == null ? "" : "<url>" + escape(landing.getAttribute("url")) + "</url>"));
+    }
+
+    /** The app a call names, which the caller's acid must belong to. */
+    private Element appOfCaller(Map<String, String> p) throws ApiError {
+        String appId = p.containsKey("app_id") ? p.get("app_id") : p.get("appli_code");
+        Element app = app(appId);
+        if (!appId.equals(acids.get(p.getOrDefault("acid", "")))) {
+            throw new ApiError(401, "49", "認証できません。アプリを再起動してください。");
+        }
+        return app;
+    }
+
+    private Element app(String appId) throws ApiError {
+        Element app = findApp(appId == null ? "" : appId);
+        if (app == null) {
+            throw new ApiError(404, "40", "アプリが見つかりません");
+        }
+        return app;
+    }
+
+    private Element findApp(String appId) {
+        for (Element app : elements(data.getDocumentElement(), "app")) {
+            if (app.getAttribute("id").equals(appId)) {
+                return app;
+            }
+        }
+        return null;
+    }
+
+    private static Element find(Element parent, String tag, String id) {
+        for (Element element : elements(parent, tag)) {
+            if (element.getAttribute("id").equals(id)) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    private static String required(Map<String, String> p, String name) throws ApiError {
+        String value = p.get(name);
+        if (value == null || value.isEmpty()) {
+            throw new ApiError(400, "40", name + " がありません");
+        }
+        return value;
+    }
+
+    private static String ok(String content) {
+        return "<response><result>1</result>" + content + "</response>";
+    }
+
+    private static List<Element> elements(Element parent, String tag) {
+        List<Element> list = new ArrayList<Element>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && ((Element) node).getTagName().equals(tag)) {
+                list.add((Element) node);
+            }
+        }
+        return list;
+    }
+
+    private static Element child(Element parent, String tag) {
+        List<Element> list = elements(parent, tag);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The XML of element's children, or nothing. */
+    private static String copy(Element element) {
+        if (element == null) {
+            return "";
+        }
+        try {
+            Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+            StringWriter out = new StringWriter();
+            NodeList children = element.getChildNodes();
+            for (int i = 0; i < children.getLength(); i++) {
+                transformer.transform(new DOMSource(children.item(i)), new StreamResult(out));
+            }
+            return out.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+}
