@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -33,7 +34,8 @@ import javax.xml.transform.stream.StreamResult;
 
 /**
  * Stand-in for the service's API server: answers the SDK's calls in XML from its own data file
- * (stubs/data.xml), on a loopback port. It keeps the acids it issues, the devices flagged as
+ * (stubs/data.xml), on a loopback port, and serves the images of stubs/images. It checks the
+ * preview accounts' logins against its data and keeps the acids and login tokens it issues, the devices flagged as
  * changed and every request it receives (error reports too) in memory.
  * Start: java stubs/server/stub/ApiServer.java stubs/data.xml [port]
  */
@@ -44,7 +46,9 @@ public class ApiServer {
     private final Map<String, String> acids = new HashMap<String, String>();
     private final Set<String> changedAcids = new HashSet<String>();
     private final Map<String, Integer> registeredCounts = new HashMap<String, Integer>();
+    private final Map<String, Element> tokens = new HashMap<String, Element>();
     private final HttpServer server;
+    private final File images;
     private int issued;
 
     /** A refusal the server answers with an HTTP error and an error body. */
@@ -60,6 +64,7 @@ public class ApiServer {
     }
 
     public ApiServer(String dataFile, int port) throws Exception {
+        images = new File(new File(dataFile).getParentFile(), "images");
         data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataFile));
         for (Element device : elements(data.getDocumentElement(), "device")) {
             acids.put(device.getAttribute("acid"), device.getAttribute("app"));
@@ -86,6 +91,10 @@ public class ApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/images/")) {
+            serveImage(exchange);
+            return;
+        }
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Map<String, String> params = parseForm(body);
         String path = exchange.getRequestURI().getPath();
@@ -109,8 +118,25 @@ public class ApiServer {
         }
     }
 
+    /** The files of stubs/images. */
+    private void serveImage(HttpExchange exchange) throws IOException {
+        File file = new File(images, new File(exchange.getRequestURI().getPath()).getName());
+        if (!file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, file.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(java.nio.file.Files.readAllBytes(file.toPath()));
+        }
+    }
+
     private String answer(String path, Map<String, String> p) throws ApiError {
         switch (path) {
+            case "/preview/login":
+                return login(p);
             case "/api/acid_signup":
                 return acidSignup(p);
             case "/api":
@@ -148,11 +174,50 @@ public class ApiServer {
         switch (type) {
             case "design":
                 return ok(copy(child(appOfCaller(p), "design")));
+            case "app_list":
+                return appList(p);
             case "geopush":
                 return ok(copy(child(appOfCaller(p), "geopush")));
             default:
                 throw new ApiError(400, "40", "unknown api_type: " + type);
         }
+    }
+
+    /** The account's login: a login token for its mail and password. */
+    private String login(Map<String, String> p) throws ApiError {
+        String mail = required(p, "email");
+        String password = required(p, "password");
+        for (Element account : elements(data.getDocumentElement(), "account")) {
+            if (account.getAttribute("mail").equals(mail) && account.getAttribute("password").equals(password)) {
+                String token = "token" + (++issued) + "-" + Long.toHexString(System.nanoTime());
+                tokens.put(token, account);
+                return ok("<login_token>" + token + "</login_token>");
+            }
+        }
+        return "<response><result>0</result><message>メールアドレスまたはパスワードが違います。</message></response>";
+    }
+
+    private String appList(Map<String, String> p) throws ApiError {
+        Element account = account(required(p, "login_token"));
+        if (account.getAttribute("locked").equals("1")) {
+            throw new ApiError(403, "41", "このアカウントは利用を停止しています。");
+        }
+        StringBuilder items = new StringBuilder();
+        for (String appId : account.getAttribute("apps").split(",")) {
+            Element app = app(appId);
+            items.append("<item><id>").append(appId).append("</id><name>").append(escape(app.getAttribute("name")))
+                    .append("</name><date>").append(app.getAttribute("date")).append("</date><image>")
+                    .append(url()).append("/images/").append(appId).append(".png</image></item>");
+        }
+        return ok(items.toString());
+    }
+
+    private Element account(String token) throws ApiError {
+        Element account = tokens.get(token);
+        if (account == null) {
+            throw new ApiError(401, "49", "ログインの有効期限が切れました。もう一度ログインしてください。");
+        }
+        return account;
     }
 
     private String check(Map<String, String> p) throws ApiError {
@@ -176,11 +241,15 @@ public class ApiServer {
                 + (landing == null ? "" : "<url>" + escape(landing.getAttribute("url")) + "</url>"));
     }
 
-    /** The app a call names, which the caller's acid must belong to. */
+    /** The app a call names, which the caller's acid, or login token's account, must hold. */
     private Element appOfCaller(Map<String, String> p) throws ApiError {
         String appId = p.containsKey("app_id") ? p.get("app_id") : p.get("appli_code");
         Element app = app(appId);
-        if (!appId.equals(acids.get(p.getOrDefault("acid", "")))) {
+        if (p.containsKey("login_token")) {
+            if (!Arrays.asList(account(p.get("login_token")).getAttribute("apps").split(",")).contains(appId)) {
+                throw new ApiError(403, "40", "このアプリを表示する権限がありません。");
+            }
+        } else if (!appId.equals(acids.get(p.getOrDefault("acid", "")))) {
             throw new ApiError(401, "49", "認証できません。アプリを再起動してください。");
         }
         return app;

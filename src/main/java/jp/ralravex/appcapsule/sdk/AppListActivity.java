@@ -68,7 +68,7 @@ public class AppListActivity extends Activity {
      */
     public void loadAppList() {
         // An empty token is sent when none is stored.
-        String login_token = getSharedPreferences(PrefKeys.LOGIN_DATA, 0).getString("token", "");
+        String login_token = getSharedPreferences(PrefKeys.LOGIN_PREFS, 0).getString("token", "");
         Map<String, String> params = new HashMap<String, String>();
         params.put("login_token", login_token);
         params.put("api_type", "app_list");
@@ -76,7 +76,7 @@ public class AppListActivity extends Activity {
         ApiRequest designRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api", params,
                 new AppListResponseListener(this),
                 new AppListErrorListener(this));
-        designRequest.configure();
+        designRequest.prepare();
 
         // Each load creates its own queue and stores it in requestQueue, which onPause cancels and
         // stops. The queue built in onCreate stays with the image loader.

@@ -4,6 +4,10 @@ package jp.ralravex.appcapsule.sdk;
  * The layouts the code inflates.
  */
 public final class LayoutIds {
+    public static final int ac_actionbar = R.layout.ac_actionbar;
     public static final int ec_actionbar = R.layout.ec_actionbar;
+    public static final int fragment_aclistview2 = R.layout.fragment_aclistview2;
+    public static final int item_app_list = R.layout.item_app_list;
+    public static final int layout_login = R.layout.layout_login;
     public static final int splash = R.layout.splash;
 }

@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.layout_login);
 
-        preferences = getSharedPreferences(PrefKeys.LOGIN_DATA, 0);
+        preferences = getSharedPreferences(PrefKeys.LOGIN_PREFS, 0);
         // Any stored token is cleared when this screen opens, while the saved account still
         // prefills the email field.
         preferences.edit().putString("token", "").commit();
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
                     "previewloginurl", params,
                     new LoginResponseListener(this, loading, loginLL),
                     new LoginErrorListener(this, loading, loginLL));
-            loginRequest.configure();
+            loginRequest.prepare();
             // This queue uses a socket factory from HttpStackFactory for "previewlogin" instead of
             // the default stack.
             requestQueue = Volley.newRequestQueue(LoginActivity.this, new HurlStack(null, HttpStackFactory.getSocketFactory(this, "previewlogin")));

@@ -10,7 +10,7 @@ import jp.ralravex.appcapsule.sdk.util.PreviewListener;
 /**
  * Splash screen for previewing the app named by the "app_id" extra.
  */
-public class PreviewSplashActivity extends SplashBaseActivity implements PreviewListener{
+public class PreviewSplashActivity extends BaseSplashActivity implements PreviewListener{
 
 	private Boolean designUpdated = false;
 

@@ -23,7 +23,7 @@ class SettingsClickListener implements View.OnClickListener {
         args.putString("pageTitle", "設定");
         // The page id comes from MenuTab.APPLIST_SETTING and travels as an extra together with the
         // title.
-        args.putString("pageId", MenuTab.APPLIST_SETTING.getPageId());
+        args.putString("pageId", MenuTab.APPLIST_SETTING.getValue());
         Intent intent = new Intent();
         intent.putExtras(args);
         intent.setClass(activity, AppUtil.getActivityClass(activity,"ContentActivity"));

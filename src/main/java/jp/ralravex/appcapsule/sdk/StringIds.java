@@ -7,9 +7,12 @@ public final class StringIds {
     public static final int app_id = R.string.app_id;
     public static final int can_not_access_api = R.string.can_not_access_api;
     public static final int device_change_reset_dialog_text = R.string.device_change_reset_dialog_text;
+    public static final int dialog_cancel = R.string.dialog_cancel;
     public static final int dialog_finish = R.string.dialog_finish;
     public static final int dialog_tryagain = R.string.dialog_tryagain;
     public static final int error_message_no_network = R.string.error_message_no_network;
     public static final int error_title = R.string.error_title;
+    public static final int error_trayagain = R.string.error_trayagain;
+    public static final int input_mailpass = R.string.input_mailpass;
     public static final int notice_update = R.string.notice_update;
 }

@@ -10,4 +10,8 @@ public final class PrefKeys {
     public static final String GEOPUSH_PREFS = "appcapsule_geopush";
     /** The preview account and its login token. */
     public static final String LOGIN_PREFS = "appcapsule_login";
+    /** The previewed app's stored data. */
+    public static final String APP_DATA = "appcapsule_app_data";
+    /** The previewed app's settings. */
+    public static final String APP_SETTINGS = "appcapsule_app_settings";
 }

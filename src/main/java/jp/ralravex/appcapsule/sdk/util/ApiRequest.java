@@ -17,6 +17,8 @@ public class ApiRequest extends Request<InputStream> {
     static final String API_URL = "https://api.service.example";
     /** A system property that puts another server's address (such as a stand-in's) in its place. */
     static final String API_URL_SETTING = "appcapsule.api.url";
+    /** The preview login call, which the API server answers. */
+    static final String LOGIN_URL = "previewloginurl";
 
     private final Map<String, String> params;
     private final Response.Listener<InputStream> listener;
@@ -29,6 +31,9 @@ public class ApiRequest extends Request<InputStream> {
     }
 
     static String resolve(String url) {
+        if (url.equals(LOGIN_URL)) {
+            url = API_URL + "/preview/login";
+        }
         String server = System.getProperty(API_URL_SETTING);
         return server != null && url.startsWith(API_URL) ? server + url.substring(API_URL.length()) : url;
     }

@@ -14,6 +14,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -79,6 +81,18 @@ public final class AppUtil {
             }
         } catch (IOException e) {
             ErrorReporter.getInstance().reportException(e);
+        }
+    }
+
+    /**
+     * A server date ("yyyy-MM-dd", a time may follow) as the app shows it, "yyyy/MM/dd"; as it is where
+     * it can't be read.
+     */
+    public static String formatDate(String date) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd").format(new SimpleDateFormat("yyyy-MM-dd").parse(date));
+        } catch (ParseException e) {
+            return date;
         }
     }
 

@@ -26,6 +26,28 @@ public final class DialogUtil {
     }
 
     /**
+     * A question with two answers.
+     */
+    public static void showConfirm(Activity activity, String title, String message,
+                                   String positiveText, DialogInterface.OnClickListener positiveListener,
+                                   String negativeText, DialogInterface.OnClickListener negativeListener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(positiveText, positiveListener)
+                .setNegativeButton(negativeText, negativeListener)
+                .show();
+    }
+
+    /**
+     * Tells that the server could not be reached.
+     */
+    public static void showNetworkError(Activity activity, DialogInterface.OnClickListener okListener) {
+        showMessage(activity, activity.getString(StringIds.error_title), activity.getString(StringIds.error_message_no_network), okListener);
+    }
+
+    /**
      * A message with an OK button; an empty or null title shows none.
      */
     public static void showMessage(Activity activity, String title, String message, DialogInterface.OnClickListener okListener) {

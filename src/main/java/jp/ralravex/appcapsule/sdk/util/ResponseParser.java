@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import jp.ralravex.appcapsule.sdk.data.AppList;
 import jp.ralravex.appcapsule.sdk.data.BeaconInfoList;
 import jp.ralravex.appcapsule.sdk.data.GeoPushItem;
 import jp.ralravex.appcapsule.sdk.data.GeoPushList;
@@ -79,6 +80,10 @@ public final class ResponseParser {
         Bundle values = new Bundle();
         read(in, values);
         return new PushOpen(values);
+    }
+
+    public static AppList parseAppList(InputStream in) {
+        return new AppList(read(in, new Bundle()));
     }
 
     public static LaunchList parseLaunchList(InputStream in) {
