@@ -178,6 +178,10 @@ public class ApiServer {
                 return appList(p);
             case "geopush":
                 return ok(copy(child(appOfCaller(p), "geopush")));
+            case "web_view":
+                return item(type, appOfCaller(p), "web_page", required(p, "page_id"));
+            case "group_folder":
+                return item(type, appOfCaller(p), "folder", required(p, "page_id"));
             default:
                 throw new ApiError(400, "40", "unknown api_type: " + type);
         }
@@ -218,6 +222,16 @@ public class ApiServer {
             throw new ApiError(401, "49", "ログインの有効期限が切れました。もう一度ログインしてください。");
         }
         return account;
+    }
+
+    /** The app's element tag with the id, else the service's own; its values, with the api_type. */
+    private String item(String type, Element app, String tag, String id) throws ApiError {
+        Element item = find(app, tag, id);
+        item = item != null ? item : find(data.getDocumentElement(), tag, id);
+        if (item == null) {
+            throw new ApiError(404, "40", "ページが見つかりません: " + escape(id));
+        }
+        return ok("<api_type>" + type + "</api_type><id>" + escape(id) + "</id>" + copy(item));
     }
 
     private String check(Map<String, String> p) throws ApiError {

@@ -12,6 +12,17 @@ public class AppBaseActivity extends Activity {
     public AppSession session;
 
     /**
+     * Shows the title in the custom action bar.
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        if (getActionBar() != null && getActionBar().getCustomView() != null) {
+            ((TextView) getActionBar().getCustomView().findViewById(ViewIdRes.actionbarTitleTv)).setText(title);
+        }
+    }
+
+    /**
      * Colours the title of the custom action bar; black where the colour is missing.
      */
     public void applyTitleColor(String color) {

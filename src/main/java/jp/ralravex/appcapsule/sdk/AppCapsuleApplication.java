@@ -3,12 +3,14 @@ package jp.ralravex.appcapsule.sdk;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +42,8 @@ public class AppCapsuleApplication extends Application {
     List geoPushItems;
     List newsList;
     LaunchList launchList;
+    /** The pages of the app's design, with their "page_id", "name", "type" and "tab" (1 for a menu tab). */
+    List<Bundle> pages = new ArrayList<Bundle>();
     String loginAccount;
     String loginToken;
 
@@ -74,6 +78,8 @@ public class AppCapsuleApplication extends Application {
             prefs.edit().putString("APP_STATUS", text(design, "app_status"))
                     .putString("MESSAGE", text(design, "message"))
                     .putString("VERSION", text(design, "version")).commit();
+            List<Bundle> designPages = ResponseParser.toBundle(design.getDocumentElement()).getParcelableArrayList("pages");
+            pages = designPages != null ? designPages : new ArrayList<Bundle>();
             Map<String, Object> attributes = getSession("0").getAttributes();
             NodeList themes = design.getElementsByTagName("theme");
             for (int i = 0; i < themes.getLength(); i++) {

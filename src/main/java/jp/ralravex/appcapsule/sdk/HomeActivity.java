@@ -1,7 +1,97 @@
 package jp.ralravex.appcapsule.sdk;
 
+import android.app.ActionBar;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
 /**
- * The app's home screen, in the design's action bar colours.
+ * The app's home screen, in the design's action bar colours: the menu tabs the design lists, each
+ * showing its page's screen in a container.
  */
-public class HomeActivity extends ColorActionBarActivity {
+public class HomeActivity extends ColorActionBarActivity implements MainActivityCallbacks {
+    LinearLayout menuTabs;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_home);
+        menuTabs = findViewById(ViewIdRes.menuTabs);
+        if (savedInstanceState == null) {
+            showPages();
+        }
+    }
+
+    /**
+     * A tab for each menu tab of the design; the first one is shown.
+     */
+    void showPages() {
+        for (final Bundle page : ((AppCapsuleApplication) getApplication()).pages) {
+            if ("1".equals(page.getString("tab"))) {
+                Button tab = new Button(this);
+                tab.setText(page.getString("name"));
+                tab.setOnClickListener(v -> showPage(page.getString("page_id"), page.getString("name"), true));
+                menuTabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+                if (menuTabs.getChildCount() == 1) {
+                    tab.performClick();
+                }
+            }
+        }
+    }
+
+    void showPage(String pageId, String title, boolean tab) {
+        setTitle(title);
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getFragmentManager().beginTransaction()
+                .replace(ViewIdRes.content, ContainerFragment.newInstance(pageId, title, tab)).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        ContainerFragment container = (ContainerFragment) getFragmentManager().findFragmentById(ViewIdRes.content);
+        if (container == null || !container.back()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void hideMenuTabs() {
+        menuTabs.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showBackButton() {
+        getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP);
+    }
+
+    @Override
+    public void onContentShown() {
+        showBackButton();
+    }
+
+    @Override
+    public void onPageOpened() {
+        showBackButton();
+    }
+
+    @Override
+    public void onFragmentStart() {
+        setProgressBarIndeterminateVisibility(true);
+    }
+
+    @Override
+    public void onFragmentStop() {
+        setProgressBarIndeterminateVisibility(false);
+    }
 }

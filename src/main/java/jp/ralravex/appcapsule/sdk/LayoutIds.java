@@ -5,9 +5,11 @@ package jp.ralravex.appcapsule.sdk;
  */
 public final class LayoutIds {
     public static final int ac_actionbar = R.layout.ac_actionbar;
+    public static final int activity_home = R.layout.activity_home;
     public static final int ec_actionbar = R.layout.ec_actionbar;
     public static final int fragment_aclistview2 = R.layout.fragment_aclistview2;
     public static final int item_app_list = R.layout.item_app_list;
     public static final int layout_login = R.layout.layout_login;
     public static final int splash = R.layout.splash;
+    public static final int web_view1 = R.layout.web_view1;
 }

@@ -8,6 +8,7 @@ public final class StringIds {
     public static final int can_not_access_api = R.string.can_not_access_api;
     public static final int device_change_reset_dialog_text = R.string.device_change_reset_dialog_text;
     public static final int dialog_cancel = R.string.dialog_cancel;
+    public static final int dialog_close = R.string.dialog_close;
     public static final int dialog_finish = R.string.dialog_finish;
     public static final int dialog_tryagain = R.string.dialog_tryagain;
     public static final int error_message_no_network = R.string.error_message_no_network;

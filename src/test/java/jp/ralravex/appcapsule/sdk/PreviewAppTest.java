@@ -151,6 +151,18 @@ public class PreviewAppTest {
     }
 
     @Test
+    public void theSettingsButtonOpensTheSettingsPage() throws Exception {
+        AppListActivity activity = appList();
+        activity.getActionBar().getCustomView().findViewById(ViewIdRes.btn_setting).performClick();
+        Intent intent = next(activity);
+
+        assertEquals("applist_setting", intent.getStringExtra("pageId"));
+        ContentActivity content = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        assertEquals("https://service.example/preview/settings", ContentScreensTest.webView(content).getUrl());
+        assertEquals("設定", ContentScreensTest.title(content));
+    }
+
+    @Test
     public void code49ShowsTheMessageThenTheLogin() throws Exception {
         prefs(PrefKeys.LOGIN_PREFS).edit().putString("token", "expired").commit();
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();

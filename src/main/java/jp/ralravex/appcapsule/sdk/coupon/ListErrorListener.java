@@ -41,19 +41,19 @@ class ListErrorListener implements ErrorListener {
 
             ACList hashList = null;
             if (e != null && e.networkResponse != null) {
-                String[] status = AppUtil.parseErrorResponse(e.networkResponse.data);
+                String[] status = AppUtil.parseError(e.networkResponse.data);
                 hashList = new ACList();
                 hashList.setStatus("0");
                 hashList.setMessage(status[1]);
             }
 
-            owner.onListResponse(hashList, category);
+            owner.onListLoaded(hashList, category);
         } else {
             // In every other case a null list is reported first, and then the error goes to
             // handleRequestError with the same request data.
-            owner.onListResponse(null, category);
+            owner.onListLoaded(null, category);
 
-            owner.handleRequestError(e, category, params, retryEnabled, container);
+            owner.handleError(e, category, params, retryEnabled, container);
         }
     }
 }

@@ -150,7 +150,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		
 		updateNavButtons();
 		
-		setPageTitle(args.getString("pageTitle"));
+		setTitle(args.getString("pageTitle"));
 		
 		loadPageData();
 		
@@ -188,7 +188,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			Map map = new HashMap();
 			map.put(ApiParamKey.page_id.toString(), args.getString("pageId"));
 
-			loadPage(ApiType.web_view, map, splash);
+			requestApi(ApiType.web_view, map, splash);
 		} else {
 			splash.setVisibility(View.GONE);
 		}

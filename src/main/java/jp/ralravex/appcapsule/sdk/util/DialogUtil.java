@@ -44,7 +44,14 @@ public final class DialogUtil {
      * Tells that the server could not be reached.
      */
     public static void showNetworkError(Activity activity, DialogInterface.OnClickListener okListener) {
-        showMessage(activity, activity.getString(StringIds.error_title), activity.getString(StringIds.error_message_no_network), okListener);
+        showDialog(activity, StringIds.error_title, StringIds.error_message_no_network, okListener);
+    }
+
+    /**
+     * A message with an OK button, both given as string resources.
+     */
+    public static void showDialog(Activity activity, int titleId, int messageId, DialogInterface.OnClickListener okListener) {
+        showMessage(activity, activity.getString(titleId), activity.getString(messageId), okListener);
     }
 
     /**

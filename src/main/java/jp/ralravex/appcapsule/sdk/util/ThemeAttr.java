@@ -6,4 +6,8 @@ package jp.ralravex.appcapsule.sdk.util;
 public final class ThemeAttr {
     public static final String text_color = "text_color";
     public static final String bg_color = "bg_color";
+    /** The colour of content titles and buttons. */
+    public static final String theme_color = "theme_color";
+    /** The colour of content icons. */
+    public static final String tint_color = "tint_color";
 }

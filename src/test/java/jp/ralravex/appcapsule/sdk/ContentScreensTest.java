@@ -1,0 +1,230 @@
+package jp.ralravex.appcapsule.sdk;
+
+import static jp.ralravex.appcapsule.sdk.StandIn.idleUntil;
+import static jp.ralravex.appcapsule.sdk.StandIn.requests;
+import static jp.ralravex.appcapsule.sdk.StandIn.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import jp.ralravex.appcapsule.sdk.coupon.BaseFragment;
+import jp.ralravex.appcapsule.sdk.coupon.WebViewFragment;
+import jp.ralravex.appcapsule.sdk.data.ACList;
+import jp.ralravex.appcapsule.sdk.util.ApiType;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContentScreensTest {
+
+    /** Records the list a request hands back. */
+    public static class ListScreen extends BaseFragment {
+        boolean loaded;
+        ACList list;
+
+        @Override
+        public void onListLoaded(ACList list, ApiType type) {
+            loaded = true;
+            this.list = list;
+        }
+    }
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        StandIn.start();
+    }
+
+    @After
+    public void reset() {
+        StandIn.reset();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the app's start-up, then opens its home screen. */
+    static HomeActivity home() throws Exception {
+        startUp();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        idle();
+        return home;
+    }
+
+    /** Runs the app's start-up, which signs this device up. */
+    static void startUp() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> !started(splash).isEmpty());
+    }
+
+    static ContentActivity content(String pageId, String title) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContentActivity.class)
+                .putExtra("pageId", pageId).putExtra("pageTitle", title);
+        ContentActivity activity = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static ContainerFragment container(Activity activity) {
+        return (ContainerFragment) activity.getFragmentManager().findFragmentById(ViewIdRes.content);
+    }
+
+    static Fragment screen(Activity activity) {
+        return container(activity).getChildFragmentManager().findFragmentById(ViewIdRes.containerFL);
+    }
+
+    /** The web view of the screen, once it has loaded a page. */
+    static WebView webView(Activity activity) throws InterruptedException {
+        idleUntil(() -> screen(activity).getView() != null && web(activity).getUrl() != null);
+        return web(activity);
+    }
+
+    private static WebView web(Activity activity) {
+        return (WebView) ((FrameLayout) screen(activity).getView().findViewById(ViewIdRes.frameLayout)).getChildAt(0);
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.getActionBar().getCustomView().findViewById(ViewIdRes.actionbarTitleTv)).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheDesignsTabsAndTheirScreensWithBackNavigation() throws Exception {
+        HomeActivity home = home();
+        ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
+
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("お知らせ", ((Button) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertEquals("https://shop.example/news", webView(home).getUrl());
+        assertEquals("お知らせ", title(home));
+
+        Fragment pushed = ContainerFragment.newScreen((AppCapsuleApplication) home.getApplication(), "about", "お店について", false);
+        container(home).addFragment(pushed, ViewIdRes.containerFL, "", true);
+        idle();
+        assertEquals(pushed, screen(home));
+        home.showBackButton();
+        assertTrue((home.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        home.onBackPressed();
+        idle();
+        assertEquals("news", screen(home).getArguments().getString("pageId"));
+        assertFalse(home.isFinishing());
+        assertEquals(android.view.View.GONE, tabs.getVisibility());
+    }
+
+    @Test
+    public void aGroupFolderOpensItsMatchingContent() throws Exception {
+        HomeActivity home = home();
+
+        assertEquals("https://shop.example/about", webView(home).getUrl());
+        assertTrue(screen(home) instanceof WebViewFragment);
+        assertEquals(0, container(home).getChildFragmentManager().getBackStackEntryCount());
+        assertEquals("home", requests("/api", "api_type", "group_folder").get(0).get("page_id"));
+    }
+
+    @Test
+    public void aWebPageGetsItsUrlFromTheServerAndHandsLinksOn() throws Exception {
+        startUp();
+        ContentActivity activity = content("about", "お店について");
+        WebView web = webView(activity);
+        assertEquals("https://shop.example/about", web.getUrl());
+        assertEquals("お店について", title(activity));
+
+        shadowOf(web).setCanGoBack(true);
+        activity.findViewById(ViewIdRes.web_view_btn_refresh).performClick();
+        assertTrue(activity.findViewById(ViewIdRes.web_view_btn_back).isEnabled());
+        assertFalse(activity.findViewById(ViewIdRes.web_view_btn_forward).isEnabled());
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        activity.findViewById(ViewIdRes.web_view_btn_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, share.getAction());
+        assertEquals("https://shop.example/about", share.getDataString());
+
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:0312345678"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:shop@shop.example"));
+        assertEquals("shop@shop.example", shadowOf(activity).getNextStartedActivity().getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(client.shouldOverrideUrlLoading(web, "myapp://open?id=1"));
+        Intent other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("myapp://open?id=1", other.getDataString());
+        assertTrue(other.hasCategory(Intent.CATEGORY_BROWSABLE));
+        shadowOf(web).getDownloadListener().onDownloadStart("https://shop.example/menu.pdf", "", "", "application/pdf", 100);
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", download.getType());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=x"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkAWebPageClosesAfterTheError() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        startUp();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        ContentActivity activity = content("about", "お店について");
+
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.error_message_no_network), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedListRequestWithRetryOffReportsStatus0AndTheMessage() throws Exception {
+        startUp();
+        ContentActivity activity = content("about", "お店について");
+        ListScreen screen = new ListScreen();
+        container(activity).addFragment(screen, ViewIdRes.containerFL, "", true);
+        idle();
+        screen.requestApiSilently(ApiType.topics, null, null);
+        idleUntil(() -> screen.loaded);
+
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        screen.list.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(-1, parcel.readInt());
+        parcel.readString();
+        assertEquals("0", parcel.readString());
+        assertEquals("unknown api_type: topics", parcel.readString());
+    }
+
+    @Test
+    public void aFailedRequestOffersReloadOrClosesTheScreen() throws Exception {
+        startUp();
+        ContentActivity activity = content("nope", "ない");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("ページが見つかりません: nope", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> requests("/api", "page_id", "nope").size() == 2 && ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        assertEquals(2, requests("/api", "page_id", "nope").size());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
+    }
+}
