@@ -178,6 +178,9 @@ public class ApiServer {
                 return appList(p);
             case "geopush":
                 return ok(copy(child(appOfCaller(p), "geopush")));
+            case "coupon":
+            case "shop_coupon":
+                return coupons(type, appOfCaller(p), p);
             case "web_view":
                 return item(type, appOfCaller(p), "web_page", required(p, "page_id"));
             case "group_folder":
@@ -222,6 +225,48 @@ public class ApiServer {
             throw new ApiError(401, "49", "ログインの有効期限が切れました。もう一度ログインしてください。");
         }
         return account;
+    }
+
+    /**
+     * The app's coupons, or a shop's by shop_id; with coupon_id, a use of that coupon: its remaining
+     * count (none for unlimited) drops and the use time is kept.
+     */
+    private String coupons(String type, Element app, Map<String, String> p) throws ApiError {
+        if (!p.containsKey("coupon_id")) {
+            Element list = type.equals("shop_coupon") ? find(app, "shop", required(p, "shop_id")) : child(app, "coupons");
+            if (list == null) {
+                throw new ApiError(404, "40", "クーポンが見つかりません");
+            }
+            StringBuilder items = new StringBuilder("<coupon_use_type>" + list.getAttribute("use_type") + "</coupon_use_type>");
+            for (Element coupon : elements(list, "coupon")) {
+                items.append("<item>").append(coupon(coupon)).append("</item>");
+            }
+            return ok(items.toString());
+        }
+        Element coupon = find(child(app, "coupons"), "coupon", p.get("coupon_id"));
+        for (Element shop : elements(app, "shop")) {
+            coupon = coupon != null ? coupon : find(shop, "coupon", p.get("coupon_id"));
+        }
+        if (coupon == null) {
+            throw new ApiError(404, "40", "クーポンが見つかりません");
+        }
+        Element remaining = child(coupon, "remaining_count");
+        if (remaining.getTextContent().equals("0")) {
+            throw new ApiError(409, "42", "このクーポンは使い切りました。");
+        }
+        if (!remaining.getTextContent().isEmpty()) {
+            remaining.setTextContent(String.valueOf(Integer.parseInt(remaining.getTextContent()) - 1));
+        }
+        child(coupon, "used_date").setTextContent(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        return ok("<api_type>" + type + "</api_type>" + coupon(coupon));
+    }
+
+    /** A coupon's values; the list's remaining count fields, and its images at this server. */
+    private String coupon(Element coupon) {
+        return "<id>" + coupon.getAttribute("id") + "</id>" + copy(coupon).replace(">/images/", ">" + url() + "/images/")
+                + "<lot_type>" + child(coupon, "limit_type").getTextContent() + "</lot_type><lot_count>"
+                + child(coupon, "remaining_count").getTextContent() + "</lot_count><lot_target>"
+                + child(coupon, "reset_times").getTextContent() + "</lot_target>";
     }
 
     /** The app's element tag with the id, else the service's own; its values, with the api_type. */

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import jp.ralravex.appcapsule.sdk.data.ACListItem;
 import jp.ralravex.appcapsule.sdk.data.AppConfig;
 import jp.ralravex.appcapsule.sdk.data.LaunchList;
 import jp.ralravex.appcapsule.sdk.data.PointCardList;
@@ -23,6 +24,7 @@ import jp.ralravex.appcapsule.sdk.data.ShopList;
 import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
+import jp.ralravex.appcapsule.sdk.util.MenuTab;
 import jp.ralravex.appcapsule.sdk.util.ResponseParser;
 
 /**
@@ -46,6 +48,8 @@ public class AppCapsuleApplication extends Application {
     List<Bundle> pages = new ArrayList<Bundle>();
     String loginAccount;
     String loginToken;
+    int couponCount;
+    int badgeCount;
 
     @Override
     public void onCreate() {
@@ -148,7 +152,36 @@ public class AppCapsuleApplication extends Application {
         this.geoPushItems = geoPushItems;
     }
 
+    /**
+     * Keeps the list a screen fetched under key (the coupon tab's page id for the coupons).
+     */
+    public void putList(String key, List list) {
+        cachedData.put(key, list);
+    }
+
+    /**
+     * Counts the coupons of the kept coupon list that can still be used.
+     */
+    public void refreshCouponCount() {
+        couponCount = 0;
+        List coupons = (List) cachedData.get(MenuTab.COUPON.getValue());
+        for (int i = 0; coupons != null && i < coupons.size(); i++) {
+            if (!"0".equals(((ACListItem) coupons.get(i)).getRemainingCount())) {
+                couponCount++;
+            }
+        }
+    }
+
+    /**
+     * The app's badge shows the coupons that can still be used.
+     */
+    public void refreshBadgeCount() {
+        badgeCount = couponCount;
+    }
+
     public void clearCouponData() {
+        cachedData.remove(MenuTab.COUPON.getValue());
+        couponCount = 0;
         couponMap = null;
     }
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import java.util.List;
 
+import jp.ralravex.appcapsule.sdk.coupon.CouponListFragment;
 import jp.ralravex.appcapsule.sdk.coupon.FragmentContainer;
 import jp.ralravex.appcapsule.sdk.coupon.GroupFolderFragment;
 import jp.ralravex.appcapsule.sdk.coupon.WebViewFragment;
@@ -53,6 +54,10 @@ public class ContainerFragment extends Fragment implements FragmentContainer {
             folder.setPageNumber(page.getString("page_number"));
             args.putString("folderId", pageId);
             screen = folder;
+        } else if (type.equals("coupon") || type.equals("shop_coupon")) {
+            screen = CouponListFragment.newInstance(pageId, title, null, page.getString("shop_id"));
+            screen.getArguments().putBoolean("TAB", tab);
+            return screen;
         } else {
             screen = new WebViewFragment();
         }

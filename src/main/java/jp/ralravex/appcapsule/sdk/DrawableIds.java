@@ -4,5 +4,11 @@ package jp.ralravex.appcapsule.sdk;
  * The drawables the code shows.
  */
 public final class DrawableIds {
+    public static final int coupon_use_btn1 = R.drawable.coupon_use_btn1;
+    public static final int coupon_use_btn3 = R.drawable.coupon_use_btn3;
+    public static final int coupon_used_btn = R.drawable.coupon_used_btn;
+    public static final int ic_link = R.drawable.ic_link;
     public static final int ic_set = R.drawable.ic_set;
+    public static final int ic_tel = R.drawable.ic_tel;
+    public static final int link_btn_waku = R.drawable.link_btn_waku;
 }

@@ -114,9 +114,9 @@ public class ContentScreensTest {
         HomeActivity home = home();
         ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
 
-        assertEquals(2, tabs.getChildCount());
-        assertEquals("お知らせ", ((Button) tabs.getChildAt(1)).getText().toString());
-        tabs.getChildAt(1).performClick();
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("お知らせ", ((Button) tabs.getChildAt(2)).getText().toString());
+        tabs.getChildAt(2).performClick();
         idle();
         assertEquals("https://shop.example/news", webView(home).getUrl());
         assertEquals("お知らせ", title(home));

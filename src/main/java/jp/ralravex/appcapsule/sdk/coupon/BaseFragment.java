@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
 import com.android.volley.Request.Method;
@@ -61,9 +62,8 @@ public class BaseFragment extends Fragment {
         super.onAttach(activity);
         context = activity;
         args = getArguments() != null ? getArguments() : new Bundle();
-        Map<String, Object> theme = ((AppCapsuleApplication) activity.getApplication()).getSession("0").getAttributes();
-        themeColor = (String) theme.get(AppUtil.themeKey("2", ThemeAttr.theme_color));
-        tintColor = (String) theme.get(AppUtil.themeKey("2", ThemeAttr.tint_color));
+        themeColor = theme(ThemeAttr.theme_color);
+        tintColor = theme(ThemeAttr.tint_color);
     }
 
     /**
@@ -250,5 +250,49 @@ public class BaseFragment extends Fragment {
      */
     public void setupViews() {
         setTitle(args.getString("pageTitle"));
+    }
+
+    public void setupLayout() {
+        setupViews();
+    }
+
+    /**
+     * Colours the screen's views in the design.
+     */
+    public void initViews(View root) {
+        applyDividerColor(root);
+        applyListBackground(root);
+    }
+
+    /**
+     * A tap beside the fields closes the keyboard.
+     */
+    public void setupListeners(View root) {
+        root.setOnClickListener(v -> ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(v.getWindowToken(), 0));
+    }
+
+    /**
+     * The dividers (views with the id line) in the design's divider colour.
+     */
+    public void applyDividerColor(View view) {
+        if (view.getId() == ViewIdRes.line) {
+            view.setBackgroundColor(AppUtil.parseColor(theme(ThemeAttr.divider_color), "#DDDDDD"));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            applyDividerColor(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /**
+     * The screen's background in the design's colour.
+     */
+    public void applyListBackground(View root) {
+        root.setBackgroundColor(AppUtil.parseColor(theme(ThemeAttr.bg_color), "#FFFFFF"));
+    }
+
+    /** The content theme's attribute. */
+    String theme(String attr) {
+        return (String) ((AppCapsuleApplication) context.getApplication()).getSession("0").getAttributes().get(AppUtil.themeKey("2", attr));
     }
 }

@@ -20,7 +20,7 @@ class CouponConfirmListener implements View.OnClickListener {
             code = codeField.getText().toString().trim();
             if(code.equals("")){
                 fragment.useDialog.cancel();
-                DialogUtil.showAlert(fragment.getActivity(), "", "クーポンコード入力してください。", null);
+                DialogUtil.showMessage(fragment.getActivity(), "", "クーポンコード入力してください。", null);
                 return;
             }
         }

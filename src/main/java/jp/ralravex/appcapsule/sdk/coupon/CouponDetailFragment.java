@@ -144,11 +144,11 @@ public class CouponDetailFragment extends BaseFragment {
         if(list == null || list.getItems() == null || list.getItems().size() == 0)
             return;
         couponUseType = list.getCouponUseType();
-        String itemId = arguments.getString("itemId","");
+        String itemId = args.getString("itemId","");
         if(!itemId.equals("")){
             for (ACListItem item : (List<ACListItem>) list.getItems()) {
                 if(item.getId().equals(itemId)){
-                    arguments.putParcelable("item", item);
+                    args.putParcelable("item", item);
                     currentItem = item;
                     refreshViews();
                     return;
@@ -174,8 +174,8 @@ public class CouponDetailFragment extends BaseFragment {
         ((AppCapsuleApplication) getActivity().getApplication()).refreshBadgeCount();
 
         currentItem = item;
-        arguments.remove("item");
-        arguments.putParcelable("item", item);
+        args.remove("item");
+        args.putParcelable("item", item);
         refreshViews();
     }
 
@@ -210,13 +210,13 @@ public class CouponDetailFragment extends BaseFragment {
         if(!AppConfig.isPreview){
             if(couponCode != null && !couponCode.equals("")) {
                 if(!code.equals(couponCode)) {
-                    DialogUtil.showAlert(getActivity(),"エラー", "クーポンコードを確認してください", null);
+                    DialogUtil.showMessage(getActivity(),"エラー", "クーポンコードを確認してください", null);
                     return;
                 }
             }
 
             ApiType apiType = ApiType.coupon;
-            String shopId = arguments.getString("shopId");
+            String shopId = args.getString("shopId");
             if(shopId != null && !shopId.equals(""))
                 apiType = ApiType.shop_coupon;
 
@@ -225,7 +225,7 @@ public class CouponDetailFragment extends BaseFragment {
             requestApiSilently(apiType, filter, null);
         }
         else{
-            DialogUtil.showAlert(getActivity(), null, getString(StringIds.disable_in_preview), null);
+            DialogUtil.showMessage(getActivity(), null, getString(StringIds.disable_in_preview), null);
         }
     }
 
@@ -253,7 +253,7 @@ public class CouponDetailFragment extends BaseFragment {
         String imgUrl = currentItem.getImageUrl();
         if(imgUrl != null && !imgUrl.equals("")){
             image.setVisibility(View.VISIBLE);
-            image.loadImage(imgUrl, new ImageLoader(getRequestQueue(), ImageCacheProvider.getImageCache()));
+            image.loadImage(imgUrl, new ImageLoader(getRequestQueue(), ImageCacheProvider.getInstance()));
         }
 
         TextView couponCount = (TextView) rootView.findViewById(ViewIdRes.useCouponCountTV );
@@ -316,7 +316,7 @@ public class CouponDetailFragment extends BaseFragment {
         NetworkImageView badgeNIV = (NetworkImageView) rootView.findViewById(ViewIdRes.badgeNIV);
         if(currentItem.getBadgeUrl() != null && !currentItem.getBadgeUrl().equals("") ){
             badgeNIV.setVisibility(View.VISIBLE);
-            badgeNIV.setImageUrl(currentItem.getBadgeUrl(), new ImageLoader(getRequestQueue(), ImageCacheProvider.getImageCache()));
+            badgeNIV.setImageUrl(currentItem.getBadgeUrl(), new ImageLoader(getRequestQueue(), ImageCacheProvider.getInstance()));
             View paddingView = rootView.findViewById(ViewIdRes.paddingView);
             paddingView.setVisibility(View.GONE);
         }
@@ -410,7 +410,7 @@ public class CouponDetailFragment extends BaseFragment {
 
 
 
-            setTitle(arguments.getString("pageTitle"));
+            setTitle(args.getString("pageTitle"));
             setupLayout();
             initViews(rootView);
             setupListeners(rootView);
@@ -424,9 +424,9 @@ public class CouponDetailFragment extends BaseFragment {
         super.onStart();
         ((MainActivityCallbacks) getActivity()).onContentShown();
 
-        couponUseType = arguments.getString("couponUseType");
+        couponUseType = args.getString("couponUseType");
 
-        currentItem = arguments.getParcelable("item");
+        currentItem = args.getParcelable("item");
         if(currentItem != null){
             refreshViews();
         }
@@ -434,10 +434,10 @@ public class CouponDetailFragment extends BaseFragment {
          * ShopにいってからCoupon一覧を見た場合、shop couponリストを表示
          */
         else {
-            String pageId = arguments.getString("pageId");
+            String pageId = args.getString("pageId");
             if(pageId != null && !pageId.equals("") && !pageId.equals(MenuTab.COUPON.getValue()) &&
-                    arguments.getString("shopId") != null && !arguments.getString("shopId").equals("")){
-                String shopId = arguments.getString("shopId");
+                    args.getString("shopId") != null && !args.getString("shopId").equals("")){
+                String shopId = args.getString("shopId");
                 Map<String,String> params = new HashMap<String,String>();
                 params.put(ApiParamKey.shop_id.toString(), shopId);
                 requestApi(ApiType.shop_coupon, params, splashView);

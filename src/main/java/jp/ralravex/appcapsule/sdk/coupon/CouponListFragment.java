@@ -102,7 +102,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
      * stays visible.
      */
     @Override
-    public void showCoupons(ACList couponSet, ApiType apiType) {
+    public void onListLoaded(ACList couponSet, ApiType apiType) {
 
         if (couponSet != null && couponSet.getItems() != null) {
             // A missing use type falls back to TYPE1 and is written into args so later screens see
@@ -166,7 +166,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         // When coupons is non-null the adapter uses that same list object. Otherwise it makes its
         // own empty list.
         adapter = new CouponAdapter(this, context, coupons, new ImageLoader(
-                getAppContext(), ImageCacheProvider
+                getRequestQueue(), ImageCacheProvider
                         .getInstance()));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -220,13 +220,13 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
             // loads the coupons for the shopId in args.
             if (pageId == null || pageId.equals("") ||
                     pageId.equals(MenuTab.COUPON.getValue())) {
-                loadData(ApiType.coupon, null, splashLayout);
+                requestApi(ApiType.coupon, null, splashLayout);
             } else {
                 String shopId = args.getString("shopId");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiParamKey.shop_id
                         .toString(), shopId);
-                loadData(ApiType.shop_coupon, params, splashLayout);
+                requestApi(ApiType.shop_coupon, params, splashLayout);
             }
         } else {
             splashLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ class CouponUseButtonListener  implements View.OnClickListener {
                 code = couponCodeET.getText().toString().trim();
 
                 if(code.equals("")){
-                    DialogUtil.showAlert(fragment.getActivity(), "", "クーポンコード入力してください。", null);
+                    DialogUtil.showMessage(fragment.getActivity(), "", "クーポンコード入力してください。", null);
                     return;
                 }
             }

@@ -97,6 +97,18 @@ public final class AppUtil {
     }
 
     /**
+     * A server time ("yyyy-MM-dd HH:mm:ss") as the app shows it, "yyyy/MM/dd HH:mm"; as it is where it
+     * can't be read.
+     */
+    public static String formatDateTime(String date) {
+        try {
+            return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
+    }
+
+    /**
      * The session key of a theme's attribute.
      */
     public static String themeKey(String themeId, String attr) {
@@ -106,6 +118,10 @@ public final class AppUtil {
     /**
      * A colour written as "rgba(r,g,b,a)" (a from 0 to 1) or "#RRGGBB"; fallback where it is missing or unreadable.
      */
+    public static int parseColor(String color) {
+        return parseColor(color, "#000000");
+    }
+
     public static int parseColor(String color, String fallback) {
         try {
             if (color.startsWith("rgba(")) {

@@ -10,4 +10,6 @@ public final class ThemeAttr {
     public static final String theme_color = "theme_color";
     /** The colour of content icons. */
     public static final String tint_color = "tint_color";
+    /** The colour of content dividers. */
+    public static final String divider_color = "divider_color";
 }
