@@ -20,10 +20,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -35,8 +33,9 @@ import javax.xml.transform.stream.StreamResult;
 /**
  * Stand-in for the service's API server: answers the SDK's calls in XML from its own data file
  * (stubs/data.xml), on a loopback port, and serves the images of stubs/images. It checks the
- * preview accounts' logins against its data and keeps the acids and login tokens it issues, the devices flagged as
- * changed and every request it receives (error reports too) in memory.
+ * preview accounts' logins against its data and keeps the acids, login tokens and device change
+ * codes it issues, the registration each acid belongs to (a device change moves an acid to a new one)
+ * and every request it receives (error reports too) in memory.
  * Start: java stubs/server/stub/ApiServer.java stubs/data.xml [port]
  */
 public class ApiServer {
@@ -44,7 +43,10 @@ public class ApiServer {
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Document data;
     private final Map<String, String> acids = new HashMap<String, String>();
-    private final Set<String> changedAcids = new HashSet<String>();
+    /** The registration each acid now belongs to: a device that sends another one has been changed. */
+    private final Map<String, String> acidCounts = new HashMap<String, String>();
+    /** The device change code and pass code registered for an acid. */
+    private final Map<String, String[]> changeCodes = new HashMap<String, String[]>();
     private final Map<String, Integer> registeredCounts = new HashMap<String, Integer>();
     private final Map<String, Element> tokens = new HashMap<String, Element>();
     private final HttpServer server;
@@ -68,9 +70,7 @@ public class ApiServer {
         data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dataFile));
         for (Element device : elements(data.getDocumentElement(), "device")) {
             acids.put(device.getAttribute("acid"), device.getAttribute("app"));
-            if (device.getAttribute("changed").equals("1")) {
-                changedAcids.add(device.getAttribute("acid"));
-            }
+            acidCounts.put(device.getAttribute("acid"), device.getAttribute("registered_count"));
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -166,6 +166,7 @@ public class ApiServer {
         String acid = "acid" + (++issued) + "-" + Long.toHexString(System.nanoTime());
         acids.put(acid, appId);
         int count = registeredCounts.merge(appId, 1, Integer::sum);
+        acidCounts.put(acid, String.valueOf(count));
         return ok("<acid>" + acid + "</acid><registered_count>" + count + "</registered_count>");
     }
 
@@ -181,6 +182,13 @@ public class ApiServer {
             case "coupon":
             case "shop_coupon":
                 return coupons(type, appOfCaller(p), p);
+            case "device_change/confirm":
+                appOfCaller(p);
+                return changeCodes(type, changeCodes.getOrDefault(p.get("acid"), new String[] {"", ""}));
+            case "device_change/register":
+                return register(type, p);
+            case "device_change/update":
+                return update(type, p);
             case "web_view":
                 return item(type, appOfCaller(p), "web_page", required(p, "page_id"));
             case "group_folder":
@@ -269,6 +277,41 @@ public class ApiServer {
                 + child(coupon, "reset_times").getTextContent() + "</lot_target>";
     }
 
+    private static String changeCodes(String type, String[] codes) {
+        return ok("<api_type>" + type + "</api_type><status>1</status><change_code>" + codes[0]
+                + "</change_code><change_pass>" + escape(codes[1]) + "</change_pass>");
+    }
+
+    /** Issues a change code for the acid and its 4-character pass code. */
+    private String register(String type, Map<String, String> p) throws ApiError {
+        appOfCaller(p);
+        String pass = required(p, "change_pass");
+        if (pass.length() != 4) {
+            throw new ApiError(400, "40", "パスコードは4文字で入力してください。");
+        }
+        String code = Long.toString(Math.abs(System.nanoTime() * 31 + (++issued)), 36).toUpperCase();
+        String[] codes = {code.substring(Math.max(0, code.length() - 8)), pass};
+        changeCodes.put(p.get("acid"), codes);
+        return changeCodes(type, codes);
+    }
+
+    /** A matching change code and pass code move their acid to this device, under a new registration. */
+    private String update(String type, Map<String, String> p) throws ApiError {
+        String appId = appOfCaller(p).getAttribute("id");
+        for (Map.Entry<String, String[]> entry : changeCodes.entrySet()) {
+            String[] codes = entry.getValue();
+            if (codes[0].equals(p.get("change_code")) && codes[1].equals(p.get("change_pass")) && appId.equals(acids.get(entry.getKey()))) {
+                String acid = entry.getKey();
+                changeCodes.remove(acid);
+                String count = String.valueOf(registeredCounts.merge(appId, 1, Integer::sum));
+                acidCounts.put(acid, count);
+                return ok("<api_type>" + type + "</api_type><status>1</status><acid>" + acid + "</acid><registered_count>"
+                        + count + "</registered_count><message>データを引き継ぎました。</message>");
+            }
+        }
+        return ok("<api_type>" + type + "</api_type><status>0</status><message>機種変更コードまたはパスコードが違います。</message>");
+    }
+
     /** The app's element tag with the id, else the service's own; its values, with the api_type. */
     private String item(String type, Element app, String tag, String id) throws ApiError {
         Element item = find(app, tag, id);
@@ -281,7 +324,7 @@ public class ApiServer {
 
     private String check(Map<String, String> p) throws ApiError {
         String acid = p.getOrDefault("acid", "");
-        if (changedAcids.contains(acid)) {
+        if (acidCounts.containsKey(acid) && !acidCounts.get(acid).equals(p.get("registered_count"))) {
             return ok("<device_change_flag>1</device_change_flag><message>この端末のデータは別の端末へ移行されました。</message>");
         }
         return ok("<device_change_flag>0</device_change_flag><message></message>" + copy(child(appOfCaller(p), "beacon")));

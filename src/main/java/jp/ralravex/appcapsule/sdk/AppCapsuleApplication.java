@@ -17,6 +17,8 @@ import java.util.Map;
 
 import jp.ralravex.appcapsule.sdk.data.ACListItem;
 import jp.ralravex.appcapsule.sdk.data.AppConfig;
+import jp.ralravex.appcapsule.sdk.data.AppInfo;
+import jp.ralravex.appcapsule.sdk.data.DeviceChange;
 import jp.ralravex.appcapsule.sdk.data.LaunchList;
 import jp.ralravex.appcapsule.sdk.data.PointCardList;
 import jp.ralravex.appcapsule.sdk.data.ShopCategoryList;
@@ -46,6 +48,8 @@ public class AppCapsuleApplication extends Application {
     LaunchList launchList;
     /** The pages of the app's design, with their "page_id", "name", "type" and "tab" (1 for a menu tab). */
     List<Bundle> pages = new ArrayList<Bundle>();
+    /** The values of the app's design, such as its "app_name" and "app_url". */
+    Bundle designValues = new Bundle();
     String loginAccount;
     String loginToken;
     int couponCount;
@@ -82,7 +86,8 @@ public class AppCapsuleApplication extends Application {
             prefs.edit().putString("APP_STATUS", text(design, "app_status"))
                     .putString("MESSAGE", text(design, "message"))
                     .putString("VERSION", text(design, "version")).commit();
-            List<Bundle> designPages = ResponseParser.toBundle(design.getDocumentElement()).getParcelableArrayList("pages");
+            designValues = ResponseParser.toBundle(design.getDocumentElement());
+            List<Bundle> designPages = designValues.getParcelableArrayList("pages");
             pages = designPages != null ? designPages : new ArrayList<Bundle>();
             Map<String, Object> attributes = getSession("0").getAttributes();
             NodeList themes = design.getElementsByTagName("theme");
@@ -122,6 +127,26 @@ public class AppCapsuleApplication extends Application {
      */
     public void handlePendingPush() {
         AppUtil.log("AppCapsuleApplication handlePendingPush");
+    }
+
+    public AppInfo getAppInfo() {
+        return new AppInfo(designValues);
+    }
+
+    /**
+     * Keeps this device's device change codes across starts; null clears them.
+     */
+    public void setDeviceChange(String pass, String code) {
+        getSharedPreferences(PrefKeys.MAIN_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("DEVICE_CHANGE_PASS", pass).putString("DEVICE_CHANGE_CODE", code).commit();
+    }
+
+    public DeviceChange getDeviceChange() {
+        SharedPreferences prefs = getSharedPreferences(PrefKeys.MAIN_PREFS, Context.MODE_PRIVATE);
+        Bundle values = new Bundle();
+        values.putString("change_pass", prefs.getString("DEVICE_CHANGE_PASS", null));
+        values.putString("change_code", prefs.getString("DEVICE_CHANGE_CODE", null));
+        return new DeviceChange(values);
     }
 
     public void setShopList(ShopList shopList) {

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 import jp.ralravex.appcapsule.sdk.coupon.CouponListFragment;
+import jp.ralravex.appcapsule.sdk.coupon.DeviceChangeTopFragment;
 import jp.ralravex.appcapsule.sdk.coupon.FragmentContainer;
 import jp.ralravex.appcapsule.sdk.coupon.GroupFolderFragment;
 import jp.ralravex.appcapsule.sdk.coupon.WebViewFragment;
@@ -54,6 +55,8 @@ public class ContainerFragment extends Fragment implements FragmentContainer {
             folder.setPageNumber(page.getString("page_number"));
             args.putString("folderId", pageId);
             screen = folder;
+        } else if (type.equals("device_change")) {
+            screen = new DeviceChangeTopFragment();
         } else if (type.equals("coupon") || type.equals("shop_coupon")) {
             screen = CouponListFragment.newInstance(pageId, title, null, page.getString("shop_id"));
             screen.getArguments().putBoolean("TAB", tab);

@@ -6,8 +6,10 @@ package jp.ralravex.appcapsule.sdk;
 public class ContentActivity extends HomeActivity {
 
     @Override
-    void showPages() {
+    void showPages(boolean first) {
         hideMenuTabs();
-        showPage(getIntent().getStringExtra("pageId"), getIntent().getStringExtra("pageTitle"), false);
+        if (first) {
+            showPage(getIntent().getStringExtra("pageId"), getIntent().getStringExtra("pageTitle"), false);
+        }
     }
 }

@@ -11,4 +11,6 @@ public final class DrawableIds {
     public static final int ic_set = R.drawable.ic_set;
     public static final int ic_tel = R.drawable.ic_tel;
     public static final int link_btn_waku = R.drawable.link_btn_waku;
+    public static final int regist_device_change_active_button = R.drawable.regist_device_change_active_button;
+    public static final int regist_device_change_deactive_button = R.drawable.regist_device_change_deactive_button;
 }

@@ -19,22 +19,21 @@ public class HomeActivity extends ColorActionBarActivity implements MainActivity
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_home);
         menuTabs = findViewById(ViewIdRes.menuTabs);
-        if (savedInstanceState == null) {
-            showPages();
-        }
+        showPages(savedInstanceState == null);
     }
 
     /**
-     * A tab for each menu tab of the design; the first one is shown.
+     * A tab for each menu tab of the design; the first one is shown when first is set (a recreated
+     * screen keeps the one it had).
      */
-    void showPages() {
+    void showPages(boolean first) {
         for (final Bundle page : ((AppCapsuleApplication) getApplication()).pages) {
             if ("1".equals(page.getString("tab"))) {
                 Button tab = new Button(this);
                 tab.setText(page.getString("name"));
                 tab.setOnClickListener(v -> showPage(page.getString("page_id"), page.getString("name"), true));
                 menuTabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-                if (menuTabs.getChildCount() == 1) {
+                if (first && menuTabs.getChildCount() == 1) {
                     tab.performClick();
                 }
             }

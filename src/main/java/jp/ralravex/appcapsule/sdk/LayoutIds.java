@@ -12,6 +12,9 @@ public final class LayoutIds {
     public static final int fragment_aclistview1 = R.layout.fragment_aclistview1;
     public static final int fragment_aclistview2 = R.layout.fragment_aclistview2;
     public static final int fragment_detail_coupon = R.layout.fragment_detail_coupon;
+    public static final int fragment_device_change_regist = R.layout.fragment_device_change_regist;
+    public static final int fragment_device_change_top = R.layout.fragment_device_change_top;
+    public static final int fragment_device_change_update = R.layout.fragment_device_change_update;
     public static final int item_app_list = R.layout.item_app_list;
     public static final int item_list_link = R.layout.item_list_link;
     public static final int layout_login = R.layout.layout_login;

@@ -16,6 +16,9 @@ public final class StringIds {
     public static final int coupon_lot_count3 = R.string.coupon_lot_count3;
     public static final int coupon_reset_time = R.string.coupon_reset_time;
     public static final int date_limit = R.string.date_limit;
+    public static final int device_change_regist_preview_change_code = R.string.device_change_regist_preview_change_code;
+    public static final int device_change_regist_share_body_text_format = R.string.device_change_regist_share_body_text_format;
+    public static final int device_change_regist_share_subject_text_format = R.string.device_change_regist_share_subject_text_format;
     public static final int device_change_reset_dialog_text = R.string.device_change_reset_dialog_text;
     public static final int dialog_cancel = R.string.dialog_cancel;
     public static final int dialog_close = R.string.dialog_close;

@@ -12,6 +12,7 @@ public final class ViewIdRes {
     public static final int badgeNIV = R.id.badgeNIV;
     public static final int btn_setting = R.id.btn_setting;
     public static final int cancelBtn = R.id.cancelBtn;
+    public static final int changeCodeET = R.id.changeCodeET;
     public static final int conditionTv = R.id.conditionTv;
     public static final int containerFL = R.id.containerFL;
     public static final int content = R.id.content;
@@ -23,6 +24,7 @@ public final class ViewIdRes {
     public static final int couponCodeLL = R.id.couponCodeLL;
     public static final int couponConditionsLL = R.id.couponConditionsLL;
     public static final int detailTv = R.id.detailTv;
+    public static final int edittext = R.id.edittext;
     public static final int frameLayout = R.id.frameLayout;
     public static final int ic_link = R.id.ic_link;
     public static final int iv1 = R.id.iv1;
@@ -32,11 +34,17 @@ public final class ViewIdRes {
     public static final int loginLogoIV = R.id.loginLogoIV;
     public static final int mailET = R.id.mailET;
     public static final int menuTabs = R.id.menuTabs;
+    public static final int not_registered_layout = R.id.not_registered_layout;
     public static final int nwImage = R.id.nwImage;
     public static final int paddingView = R.id.paddingView;
     public static final int passWordET = R.id.passWordET;
     public static final int progressBar = R.id.progressBar;
     public static final int progressLayout = R.id.progressLayout;
+    public static final int registButton = R.id.registButton;
+    public static final int registered_code_tv = R.id.registered_code_tv;
+    public static final int registered_layout = R.id.registered_layout;
+    public static final int registered_pass_tv = R.id.registered_pass_tv;
+    public static final int registered_share_btn = R.id.registered_share_btn;
     public static final int specialTv = R.id.specialTv;
     public static final int splash = R.id.splash;
     public static final int text1 = R.id.text1;
@@ -47,6 +55,7 @@ public final class ViewIdRes {
     public static final int tv2 = R.id.tv2;
     public static final int tv3 = R.id.tv3;
     public static final int tv4 = R.id.tv4;
+    public static final int updateButton = R.id.updateButton;
     public static final int useCouponBtn = R.id.useCouponBtn;
     public static final int useCouponCountTV = R.id.useCouponCountTV;
     public static final int used_date = R.id.used_date;

@@ -26,6 +26,7 @@ import jp.ralravex.appcapsule.sdk.StringIds;
 import jp.ralravex.appcapsule.sdk.ViewIdRes;
 import jp.ralravex.appcapsule.sdk.data.ACList;
 import jp.ralravex.appcapsule.sdk.data.ACListItem;
+import jp.ralravex.appcapsule.sdk.data.AppInfo;
 import jp.ralravex.appcapsule.sdk.data.DeviceChange;
 import jp.ralravex.appcapsule.sdk.data.GroupFolder;
 import jp.ralravex.appcapsule.sdk.data.Reserve;
@@ -55,6 +56,8 @@ public class BaseFragment extends Fragment {
     public Activity context;
     public String themeColor;
     public String tintColor;
+    /** The app's URL, as the design gives it. */
+    public String appUrl;
     private RequestQueue requestQueue;
 
     @Override
@@ -64,6 +67,7 @@ public class BaseFragment extends Fragment {
         args = getArguments() != null ? getArguments() : new Bundle();
         themeColor = theme(ThemeAttr.theme_color);
         tintColor = theme(ThemeAttr.tint_color);
+        appUrl = getAppInfo().getAppUrl();
     }
 
     /**
@@ -82,6 +86,10 @@ public class BaseFragment extends Fragment {
             requestQueue.cancelAll(AppUtil.REQUEST_TAG);
             requestQueue.stop();
         }
+    }
+
+    public AppInfo getAppInfo() {
+        return ((AppCapsuleApplication) context.getApplication()).getAppInfo();
     }
 
     public RequestQueue getRequestQueue() {

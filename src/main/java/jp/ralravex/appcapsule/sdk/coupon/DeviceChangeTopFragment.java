@@ -39,7 +39,7 @@ public class DeviceChangeTopFragment extends BaseFragment {
 
         // Preview mode reads the stored codes instead of calling the confirm API. registered
         // becomes true only when both codes are present.
-        if (AppConfig.isPreviewMode) {
+        if (AppConfig.isPreview) {
             DeviceChange deviceChange = ((AppCapsuleApplication) getActivity()
                     .getApplicationContext()).getDeviceChange();
 
@@ -50,7 +50,7 @@ public class DeviceChangeTopFragment extends BaseFragment {
 
             splashLayout.setVisibility(View.GONE);
         } else {
-            postData(ApiType.device_change__confirm, null, splashLayout);
+            requestApi(ApiType.device_change__confirm, null, splashLayout);
         }
 
     }
@@ -103,7 +103,7 @@ public class DeviceChangeTopFragment extends BaseFragment {
                 LayoutIds.fragment_device_change_top, container, false);
         splashLayout = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
         // Preview mode clears the stored codes each time the view is created.
-        if (AppConfig.isPreviewMode) {
+        if (AppConfig.isPreview) {
             AppCapsuleApplication acApplication = (AppCapsuleApplication) getActivity()
                     .getApplicationContext();
             acApplication.setDeviceChange((String) null, (String) null);

@@ -28,7 +28,7 @@ class RegisterClickListener implements View.OnClickListener {
             // Preview mode makes no request: it takes the preview change code resource and
             // registers locally. Otherwise it posts change_pass, and the result arrives in
             // onDeviceChangeRegistered.
-            if (AppConfig.isPreviewMode) {
+            if (AppConfig.isPreview) {
                 fragment.changeCode = fragment.getString(StringIds.device_change_regist_preview_change_code); 
                 fragment.registerDeviceChange();
                 fragment.updateView();
@@ -36,7 +36,7 @@ class RegisterClickListener implements View.OnClickListener {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(ApiParamKey.change_pass
                         .toString(), fragment.passCode);
-                fragment.postData(ApiType.device_change__register,
+                fragment.requestApi(ApiType.device_change__register,
                         params, fragment.splashLayout);
             }
         }

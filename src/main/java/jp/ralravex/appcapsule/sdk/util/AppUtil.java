@@ -26,6 +26,10 @@ public final class AppUtil {
     /** Tag of every API request, so that a queue can cancel them all. */
     public static final String REQUEST_TAG = "AppCapsuleRequest";
 
+    public static boolean isEmpty(String text) {
+        return text == null || text.length() == 0;
+    }
+
     public static void log(String message) {
         Log.d("AppCapsule", message);
     }
