@@ -47,6 +47,8 @@ public class ApiServer {
     private final Map<String, String> acidCounts = new HashMap<String, String>();
     /** The device change code and pass code registered for an acid. */
     private final Map<String, String[]> changeCodes = new HashMap<String, String[]>();
+    /** The stamps and tickets each acid holds on its app's stamp card. */
+    private final Map<String, int[]> stampsHeld = new HashMap<String, int[]>();
     private final Map<String, Integer> registeredCounts = new HashMap<String, Integer>();
     private final Map<String, Element> tokens = new HashMap<String, Element>();
     private final HttpServer server;
@@ -182,6 +184,10 @@ public class ApiServer {
             case "coupon":
             case "shop_coupon":
                 return coupons(type, appOfCaller(p), p);
+            case "stamp/info":
+            case "stamp/add":
+            case "stamp/use":
+                return stamp(type, p);
             case "device_change/confirm":
                 appOfCaller(p);
                 return changeCodes(type, changeCodes.getOrDefault(p.get("acid"), new String[] {"", ""}));
@@ -275,6 +281,57 @@ public class ApiServer {
                 + "<lot_type>" + child(coupon, "limit_type").getTextContent() + "</lot_type><lot_count>"
                 + child(coupon, "remaining_count").getTextContent() + "</lot_count><lot_target>"
                 + child(coupon, "reset_times").getTextContent() + "</lot_target>";
+    }
+
+    /**
+     * The stamp card with the stamps and tickets the acid holds; stamp/add adds a stamp for one of the
+     * card's QR codes (a full card turns into a ticket), stamp/use spends a benefit's tickets with the
+     * card's PIN.
+     */
+    private String stamp(String type, Map<String, String> p) throws ApiError {
+        Element card = child(appOfCaller(p), "stamp_card");
+        if (card == null) {
+            throw new ApiError(404, "40", "スタンプカードがありません");
+        }
+        int[] held = stampsHeld.computeIfAbsent(p.get("acid"), acid -> new int[] {
+                Integer.parseInt(card.getAttribute("stamps")), Integer.parseInt(card.getAttribute("tickets"))});
+        String status = "1";
+        if (type.equals("stamp/add")) {
+            if (expired(child(card, "stamp_expire").getTextContent())) {
+                throw new ApiError(403, "43", "スタンプの有効期限が切れています。");
+            }
+            if (!Arrays.asList(card.getAttribute("codes").split(",")).contains(required(p, "qr_code"))) {
+                throw new ApiError(400, "43", "このQRコードは使えません。");
+            }
+            status = ++held[0] < Integer.parseInt(child(card, "stamp_max").getTextContent()) ? "20" : "21";
+            if (status.equals("21")) {
+                held[0] = 0;
+                held[1]++;
+            }
+        } else if (type.equals("stamp/use")) {
+            int tickets = -1;
+            for (Element benefit : elements(child(card, "benefits"), "benefit")) {
+                if (child(benefit, "benefit_id").getTextContent().equals(p.get("benefit_id"))) {
+                    tickets = Integer.parseInt(child(benefit, "use_ticket").getTextContent());
+                }
+            }
+            if (!card.getAttribute("pin").equals(p.get("pin"))) {
+                throw new ApiError(403, "44", "PINコードが違います。");
+            }
+            if (tickets < 0 || tickets > held[1]) {
+                throw new ApiError(409, "45", "チケットが足りません。");
+            }
+            held[1] -= tickets;
+        }
+        return ok("<api_type>" + type + "</api_type><status>" + status + "</status><stamp_count>" + held[0]
+                + "</stamp_count><ticket_count>" + held[1] + "</ticket_count><stamp_expired>"
+                + (expired(child(card, "stamp_expire").getTextContent()) ? 1 : 0) + "</stamp_expired><ticket_expired>"
+                + (expired(child(card, "ticket_expire").getTextContent()) ? 1 : 0) + "</ticket_expired>"
+                + copy(card).replace(">/images/", ">" + url() + "/images/"));
+    }
+
+    private static boolean expired(String date) {
+        return !date.isEmpty() && java.time.LocalDate.parse(date).isBefore(java.time.LocalDate.now());
     }
 
     private static String changeCodes(String type, String[] codes) {

@@ -13,6 +13,7 @@ import jp.ralravex.appcapsule.sdk.coupon.CouponListFragment;
 import jp.ralravex.appcapsule.sdk.coupon.DeviceChangeTopFragment;
 import jp.ralravex.appcapsule.sdk.coupon.FragmentContainer;
 import jp.ralravex.appcapsule.sdk.coupon.GroupFolderFragment;
+import jp.ralravex.appcapsule.sdk.coupon.StampFragment;
 import jp.ralravex.appcapsule.sdk.coupon.WebViewFragment;
 
 /**
@@ -55,6 +56,8 @@ public class ContainerFragment extends Fragment implements FragmentContainer {
             folder.setPageNumber(page.getString("page_number"));
             args.putString("folderId", pageId);
             screen = folder;
+        } else if (type.equals("stamp")) {
+            screen = new StampFragment();
         } else if (type.equals("device_change")) {
             screen = new DeviceChangeTopFragment();
         } else if (type.equals("coupon") || type.equals("shop_coupon")) {

@@ -13,4 +13,7 @@ public final class DrawableIds {
     public static final int link_btn_waku = R.drawable.link_btn_waku;
     public static final int regist_device_change_active_button = R.drawable.regist_device_change_active_button;
     public static final int regist_device_change_deactive_button = R.drawable.regist_device_change_deactive_button;
+    public static final int stamp_btn_qr_off = R.drawable.stamp_btn_qr_off;
+    public static final int stamp_btn_use1_2 = R.drawable.stamp_btn_use1_2;
+    public static final int stamp_get_off = R.drawable.stamp_get_off;
 }

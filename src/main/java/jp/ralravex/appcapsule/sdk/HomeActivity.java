@@ -1,6 +1,7 @@
 package jp.ralravex.appcapsule.sdk;
 
 import android.app.ActionBar;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,6 +53,17 @@ public class HomeActivity extends ColorActionBarActivity implements MainActivity
         ContainerFragment container = (ContainerFragment) getFragmentManager().findFragmentById(ViewIdRes.content);
         if (container == null || !container.back()) {
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * The QR scanner's result goes to the stamp card.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12007 && resultCode == RESULT_OK) {
+            sendBroadcast(new Intent(getPackageName() + ".STAMP_QRCODE").putExtra("qrcode", data.getStringExtra("SCAN_RESULT")));
         }
     }
 

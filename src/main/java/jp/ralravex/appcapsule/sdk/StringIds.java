@@ -29,5 +29,10 @@ public final class StringIds {
     public static final int error_title = R.string.error_title;
     public static final int error_trayagain = R.string.error_trayagain;
     public static final int input_mailpass = R.string.input_mailpass;
+    public static final int no_expire = R.string.no_expire;
     public static final int notice_update = R.string.notice_update;
+    public static final int share_getstamp = R.string.share_getstamp;
+    public static final int stamp_card_title = R.string.stamp_card_title;
+    public static final int stamp_guide = R.string.stamp_guide;
+    public static final int ticket = R.string.ticket;
 }

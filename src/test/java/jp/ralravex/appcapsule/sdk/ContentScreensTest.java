@@ -114,7 +114,7 @@ public class ContentScreensTest {
         HomeActivity home = home();
         ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
 
-        assertEquals(4, tabs.getChildCount());
+        assertEquals(5, tabs.getChildCount());
         assertEquals("お知らせ", ((Button) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
         idle();

@@ -203,7 +203,7 @@ public class BaseFragment extends Fragment {
             onItemSelected(new ACListItem(data));
         } else if (type == ApiType.coupon || type == ApiType.shop_coupon) {
             onCouponUsed(new ACListItem(data));
-        } else if (type == ApiType.stamp__info) {
+        } else if (type == ApiType.stamp__info || type == ApiType.stamp__add || type == ApiType.stamp__use) {
             setStamp(new Stamp(data));
         } else if (type == ApiType.device_change__register) {
             onDeviceChangeRegistered(new DeviceChange(data));
@@ -242,6 +242,13 @@ public class BaseFragment extends Fragment {
     public void openContent(String pageId, String title, boolean home) {
         Fragment screen = ContainerFragment.newScreen((AppCapsuleApplication) context.getApplication(), pageId, title, home);
         ((FragmentContainer) getParentFragment()).addFragment(screen, ViewIdRes.containerFL, "", !home);
+    }
+
+    /**
+     * Has the host draw its action bar again.
+     */
+    public void refreshActionBar() {
+        context.invalidateOptionsMenu();
     }
 
     /**

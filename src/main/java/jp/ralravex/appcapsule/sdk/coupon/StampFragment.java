@@ -252,7 +252,7 @@ public class StampFragment extends BaseFragment {
         if (stamp.getBenefits() != null && stamp.getBenefits().size() != 0) {
             // 特典画像の読み込み用
             ImageLoader imageLoader = new ImageLoader(getRequestQueue(),
-                    ImageCacheProvider.getImageCache());
+                    ImageCacheProvider.getInstance());
 
             for (int i = 0; i < stamp.getBenefits().size(); i++) {
                 // Each benefit Bundle is read for use_ticket, benefit_name, image and benefit_id.
@@ -469,7 +469,7 @@ public class StampFragment extends BaseFragment {
                 if (AppUtil.existsFile(imageName, getActivity())) {
                     applyStampImage();
                 } else {
-                    ImageLoader imageLoader = new ImageLoader(getRequestQueue(), ImageCacheProvider.getImageCache());
+                    ImageLoader imageLoader = new ImageLoader(getRequestQueue(), ImageCacheProvider.getInstance());
                     imageLoader.get(stamp.getStampImageUrl(), new StampImageListener(this, imageName));
                 }
             }
@@ -493,7 +493,7 @@ public class StampFragment extends BaseFragment {
                 if (AppUtil.existsFile(imageName, getActivity())) {
                     applyBackgroundImage();
                 } else {
-                    ImageLoader imageLoader = new ImageLoader(getRequestQueue(), ImageCacheProvider.getImageCache());
+                    ImageLoader imageLoader = new ImageLoader(getRequestQueue(), ImageCacheProvider.getInstance());
                     imageLoader.get(stamp.getBackgroundImageUrl(), new BackgroundImageListener(this, imageName));
                 }
             }
@@ -598,7 +598,7 @@ public class StampFragment extends BaseFragment {
         }
 
         // スタンプカード
-        setPageTitle(arguments.getString("pageTitle"));
+        setTitle(args.getString("pageTitle"));
         refreshActionBar();
 
         // スタンプガイド

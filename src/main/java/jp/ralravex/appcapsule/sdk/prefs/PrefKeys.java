@@ -14,4 +14,6 @@ public final class PrefKeys {
     public static final String APP_DATA = "appcapsule_app_data";
     /** The previewed app's settings. */
     public static final String APP_SETTINGS = "appcapsule_app_settings";
+    /** The stamp card's settings. */
+    public static final String PREF_NAME = "appcapsule_stamp";
 }

@@ -7,7 +7,7 @@ public enum ApiType {
     geopush, web_view, group_folder, coupon, shop_coupon, faq_list, gallery_category, gallery_list,
     app_gallery_list, app_gallery_category, topics, shop_topics, notification, product_category,
     product_list, app_product_list, app_product_category, settings, stamp__info, device_change__confirm,
-    device_change__register, device_change__update;
+    device_change__register, device_change__update, stamp__add, stamp__use;
 
     @Override
     public String toString() {

@@ -2,6 +2,8 @@ package jp.ralravex.appcapsule.sdk.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -110,6 +112,35 @@ public final class AppUtil {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /**
+     * A file name for the image at url.
+     */
+    public static String toFileName(String url) {
+        return url.replaceAll("[^A-Za-z0-9._-]", "_");
+    }
+
+    public static boolean existsFile(String name, Context context) {
+        return context.getFileStreamPath(name).exists();
+    }
+
+    /**
+     * Keeps a downloaded image in the app's files folder as name.
+     */
+    public static void saveBitmap(Context context, Bitmap bitmap, String name) {
+        try (OutputStream out = new FileOutputStream(context.getFileStreamPath(name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            ErrorReporter.getInstance().reportException(e);
+        }
+    }
+
+    /**
+     * The image kept as name; null where there is none.
+     */
+    public static Bitmap loadBitmap(Context context, String name) {
+        return BitmapFactory.decodeFile(context.getFileStreamPath(name).getPath());
     }
 
     /**
