@@ -22,8 +22,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +35,7 @@ import jp.ralravex.appcapsule.sdk.data.ACList;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContentScreensTest {
+public class ContentScreensTest extends StandIn {
 
     /** Records the list a request hands back. */
     public static class ListScreen extends BaseFragment {
@@ -49,16 +47,6 @@ public class ContentScreensTest {
             loaded = true;
             this.list = list;
         }
-    }
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void reset() {
-        StandIn.reset();
     }
 
     static void idle() {

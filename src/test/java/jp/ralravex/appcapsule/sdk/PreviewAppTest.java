@@ -21,8 +21,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,20 +34,9 @@ import java.util.List;
 import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreviewAppTest {
+public class PreviewAppTest extends StandIn {
     private static final String MAIL = "owner@shop.example";
     private final List<Intent> started = new ArrayList<Intent>();
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void reset() {
-        StandIn.reset();
-        System.setProperty("appcapsule.api.url", StandIn.server.url());
-    }
 
     private static SharedPreferences prefs(String name) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -18,8 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +39,7 @@ import jp.ralravex.appcapsule.sdk.util.SdkConfig;
 import jp.ralravex.appcapsule.sdk.util.ThemeAttr;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest extends StandIn {
 
     /** Records what the splash hands to handlePushOpenResponse. */
     public static class PushSplashActivity extends SplashActivity {
@@ -56,16 +54,6 @@ public class SplashActivityTest {
     }
 
     private final List<Intent> started = new ArrayList<Intent>();
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void reset() {
-        StandIn.reset();
-    }
 
     private static AppCapsuleApplication app() {
         return (AppCapsuleApplication) RuntimeEnvironment.getApplication();

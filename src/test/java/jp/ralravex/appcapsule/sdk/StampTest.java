@@ -22,8 +22,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +36,7 @@ import jp.ralravex.appcapsule.sdk.util.AppConfig;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
 
 @RunWith(RobolectricTestRunner.class)
-public class StampTest {
-
-    @BeforeClass
-    public static void startStandIn() throws Exception {
-        StandIn.start();
-    }
-
-    @After
-    public void reset() {
-        StandIn.reset();
-    }
+public class StampTest extends StandIn {
 
     /** The home screen's stamp tab (tab) once the card is shown. */
     static HomeActivity stampTab(int tab) throws Exception {

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,9 +28,15 @@ import stub.ApiServer;
 
 /**
  * The API stand-in for the tests: started once on a free loopback port, with ApiRequest pointed at it.
+ * The tests extend this class.
  */
-final class StandIn {
+public abstract class StandIn {
     static ApiServer server;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        start();
+    }
 
     static synchronized ApiServer start() throws Exception {
         if (server == null) {
@@ -39,7 +47,9 @@ final class StandIn {
     }
 
     /** What a test switched on is switched off again. */
-    static void reset() {
+    @After
+    public void reset() {
+        System.setProperty("appcapsule.api.url", server.url());
         AppSession.setAppId(null);
         SdkConfig.useLoginToken = false;
         AppConfig.isPreview = false;
