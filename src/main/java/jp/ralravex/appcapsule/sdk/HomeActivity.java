@@ -53,6 +53,10 @@ public class HomeActivity extends ColorActionBarActivity implements MainActivity
         ContainerFragment container = (ContainerFragment) getFragmentManager().findFragmentById(ViewIdRes.content);
         if (container == null || !container.back()) {
             super.onBackPressed();
+        } else if (container.getChildFragmentManager().getBackStackEntryCount() == 1) {
+            // Back at the page's own screen: its tabs, without the back control
+            getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            menuTabs.setVisibility(menuTabs.getChildCount() > 0 ? View.VISIBLE : View.GONE);
         }
     }
 

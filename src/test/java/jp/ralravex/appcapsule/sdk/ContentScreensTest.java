@@ -113,13 +113,15 @@ public class ContentScreensTest extends StandIn {
         container(home).addFragment(pushed, ViewIdRes.containerFL, "", true);
         idle();
         assertEquals(pushed, screen(home));
+        assertEquals(android.view.View.GONE, tabs.getVisibility());
         home.showBackButton();
         assertTrue((home.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         home.onBackPressed();
         idle();
         assertEquals("news", screen(home).getArguments().getString("pageId"));
         assertFalse(home.isFinishing());
-        assertEquals(android.view.View.GONE, tabs.getVisibility());
+        assertEquals(android.view.View.VISIBLE, tabs.getVisibility());
+        assertEquals(0, home.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 
     @Test
