@@ -12,7 +12,7 @@ import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.data.ACList;
 
 /**
- * Turns a failed list request into an onListResponse call on owner.
+ * Turns a failed list request into an onListLoaded call on owner.
  */
 class ListErrorListener implements ErrorListener {
     final BaseFragment owner;
@@ -50,7 +50,7 @@ class ListErrorListener implements ErrorListener {
             owner.onListLoaded(hashList, category);
         } else {
             // In every other case a null list is reported first, and then the error goes to
-            // handleRequestError with the same request data.
+            // handleError with the same request data.
             owner.onListLoaded(null, category);
 
             owner.handleError(e, category, params, retryEnabled, container);
