@@ -83,10 +83,10 @@ public class AppCapsuleApplication extends Application {
         try {
             Document design = ResponseParser.parseDocument(openFileInput("design.xml"));
             SharedPreferences prefs = getSharedPreferences(PrefKeys.MAIN_PREFS, Context.MODE_PRIVATE);
-            prefs.edit().putString("APP_STATUS", text(design, "app_status"))
-                    .putString("MESSAGE", text(design, "message"))
-                    .putString("VERSION", text(design, "version")).commit();
             designValues = ResponseParser.toBundle(design.getDocumentElement());
+            prefs.edit().putString("APP_STATUS", designValues.getString("app_status", ""))
+                    .putString("MESSAGE", designValues.getString("message", ""))
+                    .putString("VERSION", designValues.getString("version", "")).commit();
             List<Bundle> designPages = designValues.getParcelableArrayList("pages");
             pages = designPages != null ? designPages : new ArrayList<Bundle>();
             Map<String, Object> attributes = getSession("0").getAttributes();
@@ -102,11 +102,6 @@ public class AppCapsuleApplication extends Application {
         } catch (Exception e) {
             ErrorReporter.getInstance().reportException(e);
         }
-    }
-
-    private static String text(Document document, String tag) {
-        Node node = document.getElementsByTagName(tag).item(0);
-        return node == null ? "" : node.getTextContent();
     }
 
     public void clearCachedData() {

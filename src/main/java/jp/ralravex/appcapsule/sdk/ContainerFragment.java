@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import java.util.List;
-
 import jp.ralravex.appcapsule.sdk.coupon.CouponListFragment;
 import jp.ralravex.appcapsule.sdk.coupon.DeviceChangeTopFragment;
 import jp.ralravex.appcapsule.sdk.coupon.FragmentContainer;
@@ -23,13 +21,18 @@ import jp.ralravex.appcapsule.sdk.coupon.WebViewFragment;
 public class ContainerFragment extends Fragment implements FragmentContainer {
 
     public static ContainerFragment newInstance(String pageId, String title, boolean tab) {
+        ContainerFragment fragment = new ContainerFragment();
+        fragment.setArguments(pageArgs(pageId, title, tab));
+        return fragment;
+    }
+
+    /** The arguments a page and its screen are opened with. */
+    private static Bundle pageArgs(String pageId, String title, boolean tab) {
         Bundle args = new Bundle();
         args.putString("pageId", pageId);
         args.putString("pageTitle", title);
         args.putBoolean("TAB", tab);
-        ContainerFragment fragment = new ContainerFragment();
-        fragment.setArguments(args);
-        return fragment;
+        return args;
     }
 
     /**
@@ -38,16 +41,12 @@ public class ContainerFragment extends Fragment implements FragmentContainer {
      */
     public static Fragment newScreen(AppCapsuleApplication app, String pageId, String title, boolean tab) {
         Bundle page = new Bundle();
-        List<Bundle> pages = app.pages;
-        for (int i = 0; pages != null && i < pages.size(); i++) {
-            if (pageId.equals(pages.get(i).getString("page_id"))) {
-                page = pages.get(i);
+        for (Bundle listed : app.pages) {
+            if (pageId.equals(listed.getString("page_id"))) {
+                page = listed;
             }
         }
-        Bundle args = new Bundle();
-        args.putString("pageId", pageId);
-        args.putString("pageTitle", title);
-        args.putBoolean("TAB", tab);
+        Bundle args = pageArgs(pageId, title, tab);
         Fragment screen;
         String type = String.valueOf(page.getString("type"));
         if (type.equals("group_folder")) {
