@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -41,6 +43,8 @@ import javax.xml.transform.stream.StreamResult;
 public class ApiServer {
     /** Every request received, its form params with "_path" added, in order. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    /** Milliseconds to hold answers back, by api_type, or by path for a call without one. */
+    public final Map<String, Long> delays = new ConcurrentHashMap<String, Long>();
     private final Document data;
     private final Map<String, String> acids = new HashMap<String, String>();
     /** The registration each acid now belongs to: a device that sends another one has been changed. */
@@ -76,6 +80,7 @@ public class ApiServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -102,6 +107,11 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath();
         params.put("_path", path);
         requests.add(params);
+        try {
+            Thread.sleep(delays.getOrDefault(params.getOrDefault("api_type", path), 0L));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         int status = 200;
         String answer;
         try {

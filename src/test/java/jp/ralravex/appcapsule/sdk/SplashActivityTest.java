@@ -50,6 +50,7 @@ public class SplashActivityTest extends StandIn {
         public void handlePushOpenResponse(PushOpen pushOpen) {
             answered = true;
             this.pushOpen = pushOpen;
+            super.handlePushOpenResponse(pushOpen);
         }
     }
 
@@ -222,17 +223,42 @@ public class SplashActivityTest extends StandIn {
         assertEquals("12", prefs(PrefKeys.MAIN_PREFS).getString("_BEACON_MAJOR", ""));
     }
 
-    @Test
-    public void aFlaggedDeviceChangeClearsTheAcidAndStartsOverWithTheMessage() throws Exception {
+    /** Runs a start of the moved device "acid-moved" until each of its calls has answered. */
+    private SplashActivity launchMoved() throws InterruptedException {
         prefs(PrefKeys.MAIN_PREFS).edit().putString("acid", "acid-moved").commit();
         SplashActivity splash = launch();
-        idleUntil(() -> started(splash, started).stream().anyMatch(i -> i.hasExtra("device_change_update_message")));
+        idleUntil(() -> started(splash, started).stream().anyMatch(i -> i.hasExtra("device_change_update_message"))
+                && app().launchList != null && app().geoPushItems != null
+                && prefs(PrefKeys.MAIN_PREFS).contains("_NEXT_UPDATE_TIME"));
+        assertNotNull(app().launchList);
+        return splash;
+    }
+
+    @Test
+    public void aFlaggedDeviceChangeOpensNoHomeFromThatStart() throws Exception {
+        SplashActivity splash = launchMoved();
+
+        assertTrue(started.stream().noneMatch(i -> i.getComponent().getClassName().equals(HomeActivity.class.getName())));
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void aFlaggedDeviceChangeStartsOverAndItsMessageHoldsHomeUntilOk() throws Exception {
+        launchMoved();
 
         Intent restart = started.stream().filter(i -> i.hasExtra("device_change_update_message")).findFirst().get();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals("", prefs(PrefKeys.MAIN_PREFS).getString("acid", "x"));
-        Robolectric.buildActivity(SplashActivity.class, restart).setup();
-        dialogSaying("この端末のデータは別の端末へ移行されました。");
+        prefs(PrefKeys.MAIN_PREFS).edit().remove("_NEXT_UPDATE_TIME").commit();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        AlertDialog message = dialogSaying("この端末のデータは別の端末へ移行されました。");
+        idleUntil(() -> app().launchList != null && app().geoPushItems != null
+                && prefs(PrefKeys.MAIN_PREFS).contains("_NEXT_UPDATE_TIME") && prefs(PrefKeys.MAIN_PREFS).contains("_BEACON_MAJOR"));
+
+        assertFalse(prefs(PrefKeys.MAIN_PREFS).getString("acid", "").isEmpty());
+        assertTrue(started(again).isEmpty());
+        click(message, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(HomeActivity.class.getName(), started(again).get(0).getComponent().getClassName());
     }
 
     private PushSplashActivity launchPush(String extra, String id) throws InterruptedException {
@@ -251,6 +277,22 @@ public class SplashActivityTest extends StandIn {
         String acid = prefs(PrefKeys.MAIN_PREFS).getString("acid", "");
         assertEquals(1, requests("/api/open_push", "acid", acid).size());
         assertEquals("p100", requests("/api/open_push", "acid", acid).get(0).get("push_id"));
+    }
+
+    @Test
+    public void homeOpensOnlyOnceTheCallsAnsweringAfterTheDesignHaveEnded() throws Exception {
+        for (String call : new String[] {"geopush", "/api/check", "/api/open_push", "/launch/get_list"}) {
+            server.delays.put(call, 400L);
+        }
+        Intent intent = new Intent(app(), PushSplashActivity.class).putExtra("push_id", "p100");
+        PushSplashActivity splash = Robolectric.buildActivity(PushSplashActivity.class, intent).setup().get();
+        idleUntil(() -> !started(splash, started).isEmpty());
+
+        assertEquals(HomeActivity.class.getName(), started.get(0).getComponent().getClassName());
+        assertTrue(splash.answered);
+        assertNotNull(app().launchList);
+        assertNotNull(app().geoPushItems);
+        assertEquals("12", prefs(PrefKeys.MAIN_PREFS).getString("_BEACON_MAJOR", ""));
     }
 
     @Test

@@ -50,6 +50,7 @@ public abstract class StandIn {
     @After
     public void reset() {
         System.setProperty("appcapsule.api.url", server.url());
+        server.delays.clear();
         AppSession.setAppId(null);
         SdkConfig.useLoginToken = false;
         AppConfig.isPreview = false;
