@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.ralravex.appcapsule.sdk.coupon.BaseFragment;
+import jp.ralravex.appcapsule.sdk.coupon.GroupFolderFragment;
 import jp.ralravex.appcapsule.sdk.coupon.WebViewFragment;
 import jp.ralravex.appcapsule.sdk.data.ACList;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
@@ -102,7 +103,7 @@ public class ContentScreensTest extends StandIn {
         HomeActivity home = home();
         ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
 
-        assertEquals(5, tabs.getChildCount());
+        assertEquals(6, tabs.getChildCount());
         assertEquals("お知らせ", ((Button) tabs.getChildAt(2)).getText().toString());
         tabs.getChildAt(2).performClick();
         idle();
@@ -132,6 +133,25 @@ public class ContentScreensTest extends StandIn {
         assertTrue(screen(home) instanceof WebViewFragment);
         assertEquals(0, container(home).getChildFragmentManager().getBackStackEntryCount());
         assertEquals("home", requests("/api", "api_type", "group_folder").get(0).get("page_id"));
+    }
+
+    @Test
+    public void backFromThePageAFolderTabOpenedShowsTheTabsThenLeaves() throws Exception {
+        HomeActivity home = home();
+        ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
+        tabs.getChildAt(5).performClick();
+        idle();
+        assertEquals("https://shop.example/news", webView(home).getUrl());
+        assertEquals(android.view.View.GONE, tabs.getVisibility());
+
+        home.onBackPressed();
+        Thread.sleep(500);
+        idle();
+        assertTrue(screen(home) instanceof GroupFolderFragment);
+        assertEquals(android.view.View.VISIBLE, tabs.getVisibility());
+        assertEquals(1, requests("/api", "page_id", "guide").size());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

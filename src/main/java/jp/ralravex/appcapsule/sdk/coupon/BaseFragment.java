@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -71,12 +70,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * A screen without a view of its own loads its page's data.
+     * A screen loads its page's data once, not each time back shows it again.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         loadPageData();
-        return null;
     }
 
     @Override
