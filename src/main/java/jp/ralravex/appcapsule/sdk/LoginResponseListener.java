@@ -14,8 +14,8 @@ import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.util.DialogUtil;
 
 /**
- * On result 1 stores the login token and the account, then opens the app list; otherwise shows the
- * server's message and the form again.
+ * Shows the form again. On result 1 stores the login token and the account, then opens the app list;
+ * otherwise shows the server's message.
  */
 class LoginResponseListener implements Response.Listener<InputStream> {
     final LoginActivity activity;
@@ -32,12 +32,13 @@ class LoginResponseListener implements Response.Listener<InputStream> {
     public void onResponse(InputStream response) {
         String[] login = activity.parseLoginResponse(response);
         loading.setVisibility(View.GONE);
+        // The form shows again, for a refusal and for back from the app list.
+        loginLL.setVisibility(View.VISIBLE);
         if ("1".equals(login[0])) {
             String account = ((EditText) activity.findViewById(ViewIdRes.mailET)).getText().toString().trim();
             activity.preferences.edit().putString("token", login[1]).putString("account", account).commit();
             activity.startActivity(new Intent(activity, AppUtil.getActivityClass(activity, "AppListActivity")));
         } else {
-            loginLL.setVisibility(View.VISIBLE);
             DialogUtil.showMessage(activity, null, login[1], null);
         }
     }

@@ -86,6 +86,10 @@ public class PreviewAppTest extends StandIn {
         assertFalse(prefs(PrefKeys.LOGIN_PREFS).getString("token", "").isEmpty());
         assertEquals(MAIL, prefs(PrefKeys.LOGIN_PREFS).getString("account", ""));
         assertEquals("secret123", requests("/preview/login", "email", MAIL).get(0).get("password"));
+        // Back from the app list finds the form
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIdRes.loginLL).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ViewIdRes.progressLayout).getVisibility());
+        assertEquals(MAIL, ((EditText) activity.findViewById(ViewIdRes.mailET)).getText().toString().trim());
         PLoginActivity again = Robolectric.buildActivity(PLoginActivity.class).setup().get();
         assertEquals(MAIL, ((EditText) again.findViewById(ViewIdRes.mailET)).getText().toString());
     }
