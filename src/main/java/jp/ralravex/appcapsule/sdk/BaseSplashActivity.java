@@ -114,10 +114,10 @@ public class BaseSplashActivity extends Activity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
-        // Cancelling tagged requests and stopping the queue keeps responses from reaching a paused
+        // Cancelling tagged requests and stopping the queue keeps responses from reaching a stopped
         // activity. onStart restarts the queue.
         if (requestQueue != null) {
             requestQueue.cancelAll(AppUtil.REQUEST_TAG);
@@ -354,8 +354,8 @@ public class BaseSplashActivity extends Activity {
 
         try {
             versionName = this.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            // Both version strings need at least three dot-separated integer parts. Only
-            // NameNotFoundException is caught here, so malformed values throw out of this method.
+            // Both version strings need at least three dot-separated integer parts. A malformed
+            // value is reported and passes the check, like a missing package.
             String[] currentVersion = versionName.split("\\.");
             int versionCode = 0;
             int major = Integer.parseInt(currentVersion[0]);
@@ -383,7 +383,7 @@ public class BaseSplashActivity extends Activity {
                     return false;
                 }
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | RuntimeException e) {
             ErrorReporter.getInstance().reportException(e);
         }
         return true;

@@ -22,9 +22,8 @@ class BeaconInfoListener implements Response.Listener<InputStream> {
     public void handleResponse(InputStream response) {
         if (_activity.active) {
             BeaconInfoList beaconInfoList = ResponseParser.parseBeaconInfoList(response);
-            // A device-change flag of "1" (any case) triggers the restart. A null flag throws
-            // here.
-            if (beaconInfoList.getDeviceChangeFlag().equalsIgnoreCase("1")) {
+            // A device-change flag of "1" (any case) triggers the restart; a missing flag does not.
+            if ("1".equalsIgnoreCase(beaconInfoList.getDeviceChangeFlag())) {
                 // Dropping the queue makes onStart build a new one. onBeaconInfoFinished is
                 // skipped on this path.
                 _activity.requestQueue = null;

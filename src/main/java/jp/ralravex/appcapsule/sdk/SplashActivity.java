@@ -43,7 +43,7 @@ public class SplashActivity extends BaseSplashActivity {
     @Override
     public void proceedToApp() {
         // The design; outside login-token mode also geo push, device check, push open and launch list.
-        // A start after a pause sends them all again, as onPause cancelled the ones in flight.
+        // A start after a stop sends them all again, as onStop cancelled the ones in flight.
         waiting = SdkConfig.useLoginToken ? 1 : 5;
         super.proceedToApp();
     }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -101,6 +102,20 @@ public class SplashActivityTest extends StandIn {
         assertEquals(String.valueOf(android.os.Build.VERSION.SDK_INT), signup.get("version"));
         assertTrue(requests("/api", "acid", acid).stream().anyMatch(r -> "design".equals(r.get("api_type"))));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aPauseWithoutAStopStillOpensHome() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+        idleUntil(() -> !started(splash, started).isEmpty());
+
+        assertEquals(HomeActivity.class.getName(), started.get(0).getComponent().getClassName());
+    }
+
+    @Test
+    public void anInstalledVersionOfTwoPartsStillOpensHome() throws Exception {
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "2.0";
+        launchHome();
     }
 
     @Test
@@ -216,11 +231,15 @@ public class SplashActivityTest extends StandIn {
 
     @Test
     public void theDeviceCheckStoresTheBeacon() throws Exception {
-        launchHome();
+        SplashActivity splash = launchHome();
         idleUntil(() -> prefs(PrefKeys.MAIN_PREFS).contains("_BEACON_MAJOR"));
 
         assertEquals("8a1e1e2c-54d5-4f3b-9e3d-4a6c2a1b7f10", prefs(PrefKeys.MAIN_PREFS).getString("_BEACON_UUID", ""));
         assertEquals("12", prefs(PrefKeys.MAIN_PREFS).getString("_BEACON_MAJOR", ""));
+
+        // An answer without the device change flag changes no device.
+        new BeaconInfoListener(splash).onResponse(new ByteArrayInputStream("<response><result>1</result></response>".getBytes()));
+        assertEquals("", prefs(PrefKeys.MAIN_PREFS).getString("_BEACON_MAJOR", "x"));
     }
 
     /** Runs a start of the moved device "acid-moved" until each of its calls has answered. */
