@@ -5,6 +5,7 @@ import static jp.ralravex.appcapsule.sdk.StandIn.requests;
 import static jp.ralravex.appcapsule.sdk.StandIn.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,7 +158,10 @@ public class ContentScreensTest extends StandIn {
     @Test
     public void aWebPageGetsItsUrlFromTheServerAndHandsLinksOn() throws Exception {
         startUp();
+        server.delays.put("web_view", 300L);
         ContentActivity activity = content("about", "お店について");
+        activity.findViewById(ViewIdRes.web_view_btn_share).performClick();
+        assertNull("no page to share yet", shadowOf(activity).getNextStartedActivity());
         WebView web = webView(activity);
         assertEquals("https://shop.example/about", web.getUrl());
         assertEquals("お店について", title(activity));
@@ -187,6 +191,8 @@ public class ContentScreensTest extends StandIn {
         assertEquals("application/pdf", download.getType());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://play.google.com/store/apps/details?id=x"));
         assertTrue(activity.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue("no dialer", client.shouldOverrideUrlLoading(web, "tel:0312345678"));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		} else if (id == ViewIdRes.web_view_btn_refresh) {
 			webView.clearCache(true);
 			webView.reload();
-		} else if (id == ViewIdRes.web_view_btn_share) {
+		} else if (id == ViewIdRes.web_view_btn_share && currentUrl != null) {
 			Uri mailto = Uri.parse(currentUrl);
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW, mailto);  
 			startActivity(sendIntent);	
@@ -173,6 +173,13 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			webView.resumeTimers();
 			webView.onResume();
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// onCreateView makes a new web view each time.
+		webView.destroy();
 	}
 	
 	@Override

@@ -1,7 +1,9 @@
 package jp.ralravex.appcapsule.sdk.coupon;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.MailTo;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,14 +35,18 @@ public class WebViewNavigationClient extends WebViewClient {
     	 boolean ret;
     	 if (url.startsWith("tel:")) {
         	 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-        	 fragment.startActivity(intent);
+        	 try {
+        		 fragment.startActivity(intent);
+        	 } catch (ActivityNotFoundException e) {
+        		 // No dialer on this device: the link does nothing.
+        	 }
         	 ret=true;
     	 } else if (url.startsWith("mailto:")) {
-        	 String strMail = url.replaceFirst("mailto:", "").trim();
+        	 String strMail = MailTo.parse(url).getTo();
         	 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         	 String[] strTo = { strMail };
 
-        	 emailIntent.setType("plain/text").putExtra(android.content.Intent.EXTRA_EMAIL, strTo);
+        	 emailIntent.setType("text/plain").putExtra(android.content.Intent.EXTRA_EMAIL, strTo);
         	 fragment.startActivity(emailIntent);
         	 ret=true;
     	 } else if (url.startsWith("https://play.google.com")) {
@@ -62,6 +68,7 @@ public class WebViewNavigationClient extends WebViewClient {
     		 	intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
     		 	intent.addCategory(Intent.CATEGORY_BROWSABLE);
     		 	intent.setComponent(null);
+    		 	intent.setSelector(null);
     			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
     					Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
     			view.getContext().startActivity(intent);
