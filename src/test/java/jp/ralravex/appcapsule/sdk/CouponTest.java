@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -98,12 +99,21 @@ public class CouponTest extends StandIn {
         String acid = acid();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(home.getPackageName() + ".UPDATE_COUPON"));
         idle();
+        View splash = screen(home).getView().findViewById(ViewIdRes.splash);
+        splash.setVisibility(View.VISIBLE);
         screen(home).onStart();
-        idleUntil(() -> requests("/api", "acid", acid).stream().filter(r -> "coupon".equals(r.get("api_type"))).count() == 2);
+        idleUntil(() -> splash.getVisibility() == View.GONE);
         assertEquals(2, requests("/api", "acid", acid).stream().filter(r -> "coupon".equals(r.get("api_type"))).count());
+        assertEquals("the fetched coupons replace the old rows", 4, list.getAdapter().getCount());
 
         detail(home, "ドリンク1杯無料");
         assertEquals(1, ContentScreensTest.container(home).getChildFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void expiredCouponsAreDroppedInALocaleWithAnotherDateFormat() throws Exception {
+        assertEquals(4, listView(couponTab()).getAdapter().getCount());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +96,20 @@ public class StampTest extends StandIn {
         assertEquals("スタンプは1日1回までです。", text(card, ViewIdRes.attentionTV));
         assertEquals("スタンプを10個ためました!", text(card, ViewIdRes.shareTV));
         assertEquals(View.VISIBLE, home.getActionBar().getCustomView().findViewById(ViewIdRes.btn_stamp_guide).getVisibility());
+    }
+
+    @Test
+    public void aCardArrivingAfterAPauseStillShows() throws Exception {
+        server.delays.put("stamp/info", 300L);
+        ContentScreensTest.startUp();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        ((ViewGroup) home.findViewById(ViewIdRes.menuTabs)).getChildAt(4).performClick();
+        idle();
+        controller.pause();
+        idleUntil(() -> card(home).findViewById(ViewIdRes.splash).getVisibility() == View.GONE);
+
+        assertEquals("1", text(card(home), ViewIdRes.ticketTV));
     }
 
     @Test

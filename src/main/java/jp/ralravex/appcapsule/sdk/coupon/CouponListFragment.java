@@ -82,7 +82,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         for (ACListItem item : (List<ACListItem>) coupons) {
             try {
                 String formatDate = AppUtil.formatDate(item.getEndDate());
-                DateFormat df1 = DateFormat.getDateInstance();
+                DateFormat df1 = simpleDate;
                 
                 int result = df1.parse(todayStr).compareTo(df1.parse(formatDate));
                 if (result==0 || result<0) {
@@ -115,8 +115,9 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
             args.putString("couponUseType", couponUseType);
             coupons = filterAvailable(couponSet
                     .getItems());
-            // Appends to whatever the adapter already holds. The filtered list is also cached in
-            // the application under the coupon tab key.
+            // Replaces what the adapter held before. The filtered list is also cached in the
+            // application under the coupon tab key.
+            adapter.getItems().clear();
             adapter.getItems().addAll(coupons);
             adapter.notifyDataSetChanged();
             listView.invalidate();

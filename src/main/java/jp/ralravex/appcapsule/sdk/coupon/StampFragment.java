@@ -339,13 +339,16 @@ public class StampFragment extends BaseFragment {
         RelativeLayout rLayout = (RelativeLayout) getActivity().getActionBar().getCustomView()
                 .findViewById(ViewIdRes.actionbarRightRl);
         // addGuideButton in onStart put this button in the action bar as invisible. It is shown
-        // only when share data exists and is removed otherwise.
+        // only when share data exists and is removed otherwise. onPause or an earlier update may
+        // have removed it already.
         Button but = (Button) rLayout.findViewById(ViewIdRes.btn_stamp_guide);
 
         // シェア情報が取得できたか
         List<Bundle> shareBundleList = stamp.getShares();
         if (shareBundleList != null && shareBundleList.size() != 0) {
-            but.setVisibility(View.VISIBLE);
+            if (but != null) {
+                but.setVisibility(View.VISIBLE);
+            }
             for (int i = 0; i < shareBundleList.size(); i++) {
                 Bundle shareBundle = (Bundle) shareBundleList.get(i);
                 String type_code = shareBundle.getString("type_code");
