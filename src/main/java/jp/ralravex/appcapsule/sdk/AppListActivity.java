@@ -78,9 +78,11 @@ public class AppListActivity extends Activity {
                 new AppListErrorListener(this));
         designRequest.prepare();
 
-        // Each load creates its own queue and stores it in requestQueue, which onPause cancels and
-        // stops. The queue built in onCreate stays with the image loader.
-        requestQueue = Volley.newRequestQueue(this);
+        // Each load goes through the queue built in onCreate, which also serves the image loader.
+        // onStop cancels and stops it, and this starts it again.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(designRequest);
         requestQueue.start();
     }
@@ -131,10 +133,10 @@ public class AppListActivity extends Activity {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
         // Requests tagged with AppUtil.REQUEST_TAG are cancelled and the queue stopped while
-        // paused.
+        // stopped.
         if (requestQueue != null) {
             requestQueue.cancelAll(AppUtil.REQUEST_TAG);
             requestQueue.stop();
@@ -146,7 +148,7 @@ public class AppListActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Loading in onStart refetches the list each time the activity becomes visible again after
-        // onPause stopped the previous queue.
+        // onStop stopped the queue.
         loadAppList();
     }
 }

@@ -137,7 +137,9 @@ public class LoginActivity extends Activity {
             loginRequest.prepare();
             // This queue uses a socket factory from HttpStackFactory for "previewlogin" instead of
             // the default stack.
-            requestQueue = Volley.newRequestQueue(LoginActivity.this, new HurlStack(null, HttpStackFactory.getSocketFactory(this, "previewlogin")));
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(LoginActivity.this, new HurlStack(null, HttpStackFactory.getSocketFactory(this, "previewlogin")));
+            }
             requestQueue.add(loginRequest);
             requestQueue.start();
         }

@@ -124,7 +124,9 @@ public class PreviewAppTest extends StandIn {
 
     @Test
     public void theAppListShowsTheAccountsAppsAndOpensThePreview() throws Exception {
-        AppListActivity activity = appList();
+        Intent intent = next(login(MAIL, "secret123"));
+        server.delays.put("app_list", 300L);
+        AppListActivity activity = Robolectric.buildActivity(AppListActivity.class, intent).setup().pause().resume().get();
         ListView list = activity.findViewById(ViewIdRes.listview);
         idleUntil(() -> list.getAdapter().getCount() > 0);
 

@@ -40,6 +40,7 @@ public class DeviceChangeTopFragment extends BaseFragment {
         // Preview mode reads the stored codes instead of calling the confirm API. registered
         // becomes true only when both codes are present.
         if (AppConfig.isPreview) {
+            registered = false;
             DeviceChange deviceChange = ((AppCapsuleApplication) getActivity()
                     .getApplicationContext()).getDeviceChange();
 
