@@ -127,7 +127,11 @@ public abstract class StandIn {
         Intent intent = started.get(0);
         Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(next, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Half a second for the calls the screen makes first, and those their answers make.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         System.out.println("screen: " + next.getSimpleName());
         show(shown.getWindow().getDecorView());
         return shown;
