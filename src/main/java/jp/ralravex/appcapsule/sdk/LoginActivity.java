@@ -148,10 +148,10 @@ public class LoginActivity extends Activity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         // requestQueue stays null until the first login attempt. Tagged requests are cancelled and
-        // the queue stopped while paused.
+        // the queue stopped when the screen closes, as nothing sends a cancelled login again.
         if (requestQueue != null) {
             requestQueue.cancelAll(AppUtil.REQUEST_TAG);
             requestQueue.stop();

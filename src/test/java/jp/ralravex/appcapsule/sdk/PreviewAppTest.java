@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -42,8 +43,12 @@ public class PreviewAppTest extends StandIn {
         return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static PLoginActivity login(String mail, String password) {
-        PLoginActivity activity = Robolectric.buildActivity(PLoginActivity.class).setup().get();
+    /** The last login screen, for its lifecycle. */
+    private ActivityController<PLoginActivity> loginScreen;
+
+    private PLoginActivity login(String mail, String password) {
+        loginScreen = Robolectric.buildActivity(PLoginActivity.class).setup();
+        PLoginActivity activity = loginScreen.get();
         ((EditText) activity.findViewById(ViewIdRes.mailET)).setText(mail);
         ((EditText) activity.findViewById(ViewIdRes.passWordET)).setText(password);
         activity.findViewById(R.id.loginBtn).performClick();
@@ -80,7 +85,9 @@ public class PreviewAppTest extends StandIn {
 
     @Test
     public void loginStoresTheTokenAndAccountAndOpensTheAppList() throws Exception {
+        server.delays.put("/preview/login", 300L);
         PLoginActivity activity = login("  " + MAIL + " ", " secret123 ");
+        loginScreen.pause().resume();
 
         assertEquals(AppListActivity.class.getName(), next(activity).getComponent().getClassName());
         assertFalse(prefs(PrefKeys.LOGIN_PREFS).getString("token", "").isEmpty());
