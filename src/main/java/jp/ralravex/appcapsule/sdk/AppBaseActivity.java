@@ -18,7 +18,7 @@ public class AppBaseActivity extends Activity {
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
         if (getActionBar() != null && getActionBar().getCustomView() != null) {
-            ((TextView) getActionBar().getCustomView().findViewById(ViewIdRes.actionbarTitleTv)).setText(title);
+            ((TextView) getActionBar().getCustomView().findViewById(R.id.actionbarTitleTv)).setText(title);
         }
     }
 
@@ -26,7 +26,7 @@ public class AppBaseActivity extends Activity {
      * Colours the title of the custom action bar; black where the colour is missing.
      */
     public void applyTitleColor(String color) {
-        TextView title = getActionBar().getCustomView().findViewById(ViewIdRes.actionbarTitleTv);
+        TextView title = getActionBar().getCustomView().findViewById(R.id.actionbarTitleTv);
         title.setTextColor(AppUtil.parseColor(color, "#000000"));
     }
 }

@@ -48,8 +48,8 @@ public class AppListActivity extends Activity {
         // Settings button for the right side of the custom action bar, with its icon tinted opaque
         // black.
         IconImageView settingBtn = new IconImageView(this);
-        settingBtn.setId(ViewIdRes.btn_setting);
-        settingBtn.setImageDrawable(ImageTintUtil.getTintedDrawable(this, DrawableIds.ic_set, "rgba(0,0,0,1)"));
+        settingBtn.setId(R.id.btn_setting);
+        settingBtn.setImageDrawable(ImageTintUtil.getTintedDrawable(this, R.drawable.ic_set, "rgba(0,0,0,1)"));
         settingBtn.setAdjustViewBounds(true);
         settingBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
@@ -96,18 +96,18 @@ public class AppListActivity extends Activity {
 
         //--- Custom ActionBarの設定 start ---//
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        RelativeLayout viewActionBar = (RelativeLayout) inflater.inflate(LayoutIds.ac_actionbar, null);
+        RelativeLayout viewActionBar = (RelativeLayout) inflater.inflate(R.layout.ac_actionbar, null);
         ActionBar actionBar = getActionBar();
         actionBar.setDisplayShowHomeEnabled(false);
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         actionBar.setCustomView(viewActionBar, new ActionBar.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setTitle("アプリ一覧");
-        TextView titleTv = viewActionBar.findViewById(ViewIdRes.actionbarTitleTv);
+        TextView titleTv = viewActionBar.findViewById(R.id.actionbarTitleTv);
         titleTv.setText("アプリ一覧");
 
         //右に設定ボタンを作成
-        RelativeLayout contentRl = viewActionBar.findViewById(ViewIdRes.actionbarRightRl);
+        RelativeLayout contentRl = viewActionBar.findViewById(R.id.actionbarRightRl);
         IconImageView settingBtn = createSettingsButton();
         settingBtn.setOnClickListener(new SettingsClickListener(this));
         contentRl.addView(settingBtn, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -116,8 +116,8 @@ public class AppListActivity extends Activity {
         requestQueue = Volley.newRequestQueue(this);
 
         //--- Layoutの設定 start ---//
-        RelativeLayout baseLayout = (RelativeLayout) LayoutInflater.from(this).inflate(LayoutIds.fragment_aclistview2, null);
-        ListView recyclerView = baseLayout.findViewById(ViewIdRes.listview);
+        RelativeLayout baseLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.fragment_aclistview2, null);
+        ListView recyclerView = baseLayout.findViewById(R.id.listview);
         // A transparent cache colour hint keeps the list background visible while scrolling.
         recyclerView.setCacheColorHint(Color.argb(0, 0, 0, 0));
         // appList is still null here, so the adapter starts with an empty list until the response
@@ -127,7 +127,7 @@ public class AppListActivity extends Activity {
         // Item clicks read from appList, so they rely on the response having set it.
         recyclerView.setOnItemClickListener(new AppListItemClickListener(this));
         //loading
-        loadingView = baseLayout.findViewById(ViewIdRes.splash);
+        loadingView = baseLayout.findViewById(R.id.splash);
         setContentView(baseLayout);
     }
 

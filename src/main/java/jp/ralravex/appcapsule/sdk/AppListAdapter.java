@@ -62,11 +62,11 @@ public class AppListAdapter extends BaseAdapter {
         // Rows are inflated once, and their views are cached in the holder tag for reuse by
         // recycled rows.
         if (view == null) {
-            view = LayoutInflater.from(activity).inflate(LayoutIds.item_app_list, null);
+            view = LayoutInflater.from(activity).inflate(R.layout.item_app_list, null);
             holder = new AppListViewHolder(this);
-            holder.titleView = view.findViewById(ViewIdRes.titleTV);
-            holder.dateView = view.findViewById(ViewIdRes.tv1);
-            holder.imageView = view.findViewById(ViewIdRes.iv1);
+            holder.titleView = view.findViewById(R.id.titleTV);
+            holder.dateView = view.findViewById(R.id.tv1);
+            holder.imageView = view.findViewById(R.id.iv1);
             view.setTag(holder);
         } else {
             holder = (AppListViewHolder) view.getTag();

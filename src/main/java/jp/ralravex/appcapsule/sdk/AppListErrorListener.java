@@ -35,7 +35,7 @@ class AppListErrorListener implements Response.ErrorListener {
             } else if (data[0].equals("40")) {
                 DialogUtil.showMessage(activity, null, data[1], null);
             } else {
-                DialogUtil.showConfirm(activity, activity.getString(StringIds.error_title), activity.getString(StringIds.error_trayagain), activity.getString(StringIds.dialog_tryagain), new RetryListener(this), activity.getString(StringIds.dialog_cancel), new CancelFinishListener(this));
+                DialogUtil.showConfirm(activity, activity.getString(R.string.error_title), activity.getString(R.string.error_trayagain), activity.getString(R.string.dialog_tryagain), new RetryListener(this), activity.getString(R.string.dialog_cancel), new CancelFinishListener(this));
             }
         } else {
             // Without an HTTP response, the network error dialog finishes the activity when

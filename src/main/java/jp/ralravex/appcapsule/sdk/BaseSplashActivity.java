@@ -63,7 +63,7 @@ public class BaseSplashActivity extends Activity {
     final void restartWithMessage(String message) {
         // A null message throws here; an empty message falls back to the default device-change
         // text.
-        String text = message.length() == 0 ? getString(StringIds.device_change_reset_dialog_text) : message;
+        String text = message.length() == 0 ? getString(R.string.device_change_reset_dialog_text) : message;
         // An empty acid makes updateData request a new one after the restart, unless login-token
         // mode is on.
         getSharedPreferences(PrefKeys.MAIN_PREFS, Context.MODE_PRIVATE).edit().putString("acid", "").commit();
@@ -85,7 +85,7 @@ public class BaseSplashActivity extends Activity {
         requestQueue = Volley.newRequestQueue(this);
 
         // スプラッシュ画面の設定
-        RelativeLayout splashLayout = (RelativeLayout) getLayoutInflater().inflate(LayoutIds.splash, null);
+        RelativeLayout splashLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.splash, null);
         // The splash drawable is applied only outside login-token mode. If no drawable named
         // "splash" exists, getIdentifier returns 0 and setBackgroundResource(0) clears the
         // background.
@@ -93,7 +93,7 @@ public class BaseSplashActivity extends Activity {
             int splashId = getResources().getIdentifier("splash", "drawable", getPackageName());
             splashLayout.setBackgroundResource(splashId);
         }
-        progressBar = (ProgressBar)splashLayout.findViewById(ViewIdRes.progressBar);
+        progressBar = (ProgressBar)splashLayout.findViewById(R.id.progressBar);
         setContentView(splashLayout);
         
         //Base SDKでキャッシュしたデータは消す
@@ -165,7 +165,7 @@ public class BaseSplashActivity extends Activity {
                         this,
                         new UpdateRetryListener(this),
                         new ExitOnClickListener(this),
-                        StringIds.dialog_finish);
+                        R.string.dialog_finish);
             }
         } else {
             dialogShowing = false;
@@ -392,7 +392,7 @@ public class BaseSplashActivity extends Activity {
     public void showUpdateDialog(String message) {
         // A null or empty message uses the default update notice.
         if (message == null || message.equals("")) {
-            message = getString(StringIds.notice_update);
+            message = getString(R.string.notice_update);
         }
         // The dialog is not cancelable, so the only way out is OK, which finishes the activity.
         new AlertDialog.Builder(this)
@@ -436,7 +436,7 @@ public class BaseSplashActivity extends Activity {
         // A null or empty text uses the default API-error message. OK on the dialog finishes the
         // activity.
         if (text == null || text.equals("")) {
-            text = getString(StringIds.can_not_access_api);
+            text = getString(R.string.can_not_access_api);
         }
         DialogUtil.showMessage(this, "", text, new FinishOnClickListener(this));
     }

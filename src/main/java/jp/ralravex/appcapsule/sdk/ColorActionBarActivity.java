@@ -25,7 +25,7 @@ public class ColorActionBarActivity extends AppBaseActivity {
 	
 		//--- Custom ActionBarの設定 start ---//
 		LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
-		RelativeLayout viewActionBar = (RelativeLayout)inflater.inflate(LayoutIds.ec_actionbar, null);
+		RelativeLayout viewActionBar = (RelativeLayout)inflater.inflate(R.layout.ec_actionbar, null);
 	    ActionBar actionBar = getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 	    actionBar.setCustomView(viewActionBar,new ActionBar.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT));

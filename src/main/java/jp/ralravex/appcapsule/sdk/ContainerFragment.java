@@ -73,17 +73,17 @@ public class ContainerFragment extends Fragment implements FragmentContainer {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout layout = new FrameLayout(getActivity());
-        layout.setId(ViewIdRes.containerFL);
+        layout.setId(R.id.containerFL);
         return layout;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getChildFragmentManager().findFragmentById(ViewIdRes.containerFL) == null) {
+        if (getChildFragmentManager().findFragmentById(R.id.containerFL) == null) {
             Bundle args = getArguments();
             addFragment(newScreen((AppCapsuleApplication) getActivity().getApplication(), args.getString("pageId"),
-                    args.getString("pageTitle"), args.getBoolean("TAB")), ViewIdRes.containerFL, "", false);
+                    args.getString("pageTitle"), args.getBoolean("TAB")), R.id.containerFL, "", false);
         }
     }
 

@@ -18,8 +18,8 @@ public class HomeActivity extends ColorActionBarActivity implements MainActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_home);
-        menuTabs = findViewById(ViewIdRes.menuTabs);
+        setContentView(R.layout.activity_home);
+        menuTabs = findViewById(R.id.menuTabs);
         showPages(savedInstanceState == null);
     }
 
@@ -45,12 +45,12 @@ public class HomeActivity extends ColorActionBarActivity implements MainActivity
         setTitle(title);
         getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         getFragmentManager().beginTransaction()
-                .replace(ViewIdRes.content, ContainerFragment.newInstance(pageId, title, tab)).commit();
+                .replace(R.id.content, ContainerFragment.newInstance(pageId, title, tab)).commit();
     }
 
     @Override
     public void onBackPressed() {
-        ContainerFragment container = (ContainerFragment) getFragmentManager().findFragmentById(ViewIdRes.content);
+        ContainerFragment container = (ContainerFragment) getFragmentManager().findFragmentById(R.id.content);
         if (container == null || !container.back()) {
             super.onBackPressed();
         } else if (container.getChildFragmentManager().getBackStackEntryCount() == 1) {

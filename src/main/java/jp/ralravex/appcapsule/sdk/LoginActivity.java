@@ -89,17 +89,17 @@ public class LoginActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.layout_login);
+        setContentView(R.layout.layout_login);
 
         preferences = getSharedPreferences(PrefKeys.LOGIN_PREFS, 0);
         // Any stored token is cleared when this screen opens, while the saved account still
         // prefills the email field.
         preferences.edit().putString("token", "").commit();
         String account = preferences.getString("account", "");
-        mailField = findViewById(ViewIdRes.mailET);
+        mailField = findViewById(R.id.mailET);
         mailField.setText(account);
-        passwordField = findViewById(ViewIdRes.passWordET);
-        ImageView loginLogoIV = (ImageView) findViewById(ViewIdRes.loginLogoIV);
+        passwordField = findViewById(R.id.passWordET);
+        ImageView loginLogoIV = (ImageView) findViewById(R.id.loginLogoIV);
         // The logo is looked up by name at runtime, so the app must provide a drawable named
         // login_logo.
         loginLogoIV.setImageResource(getResources().getIdentifier("login_logo", "drawable", getPackageName()));
@@ -116,11 +116,11 @@ public class LoginActivity extends Activity {
         // Both fields are trimmed before this check, so whitespace-only input counts as empty.
         if (password.equals("") || mail.equals("")) {
             //未入力版
-            DialogUtil.showMessage(this, null, getString(StringIds.input_mailpass), null);
+            DialogUtil.showMessage(this, null, getString(R.string.input_mailpass), null);
         } else {
             //--- ログイン処理---
-            RelativeLayout loading = (RelativeLayout) findViewById(ViewIdRes.progressLayout);
-            LinearLayout loginLL = (LinearLayout) findViewById(ViewIdRes.loginLL);
+            RelativeLayout loading = (RelativeLayout) findViewById(R.id.progressLayout);
+            LinearLayout loginLL = (LinearLayout) findViewById(R.id.loginLL);
             // The form is hidden and the progress shown. Both views go to the listeners so they
             // can be switched back.
             loading.setVisibility(View.VISIBLE);

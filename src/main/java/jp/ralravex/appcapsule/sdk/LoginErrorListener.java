@@ -29,12 +29,12 @@ class LoginErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         loading.setVisibility(View.GONE);
         loginLL.setVisibility(View.VISIBLE);
-        String message = activity.getString(StringIds.can_not_access_api);
+        String message = activity.getString(R.string.can_not_access_api);
         if (error != null && error.networkResponse != null) {
             String[] data = AppUtil.parseError(error.networkResponse.data);
             ErrorReporter.getInstance().reportMessage("HTTP_CODE:" + error.networkResponse.statusCode + " AC_CODE:" + data[0] + " AC_MSG:" + data[1]);
             message = data[1];
         }
-        DialogUtil.showMessage(activity, activity.getString(StringIds.error_title), message, null);
+        DialogUtil.showMessage(activity, activity.getString(R.string.error_title), message, null);
     }
 }

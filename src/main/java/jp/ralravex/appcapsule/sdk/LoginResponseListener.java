@@ -35,7 +35,7 @@ class LoginResponseListener implements Response.Listener<InputStream> {
         // The form shows again, for a refusal and for back from the app list.
         loginLL.setVisibility(View.VISIBLE);
         if ("1".equals(login[0])) {
-            String account = ((EditText) activity.findViewById(ViewIdRes.mailET)).getText().toString().trim();
+            String account = ((EditText) activity.findViewById(R.id.mailET)).getText().toString().trim();
             activity.preferences.edit().putString("token", login[1]).putString("account", account).commit();
             activity.startActivity(new Intent(activity, AppUtil.getActivityClass(activity, "AppListActivity")));
         } else {

@@ -21,7 +21,7 @@ public class PreviewSplashActivity extends BaseSplashActivity implements Preview
 		if (designUpdated) {
 			Intent intent = new Intent(this, AppUtil.getActivityClass(this, "HomeActivity"));
 			startActivity(intent);
-			overridePendingTransition(AnimIds.fade_in, AnimIds.fade_out);
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 			finish();
 		}
 	}

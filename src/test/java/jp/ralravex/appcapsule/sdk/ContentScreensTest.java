@@ -78,11 +78,11 @@ public class ContentScreensTest extends StandIn {
     }
 
     static ContainerFragment container(Activity activity) {
-        return (ContainerFragment) activity.getFragmentManager().findFragmentById(ViewIdRes.content);
+        return (ContainerFragment) activity.getFragmentManager().findFragmentById(R.id.content);
     }
 
     static Fragment screen(Activity activity) {
-        return container(activity).getChildFragmentManager().findFragmentById(ViewIdRes.containerFL);
+        return container(activity).getChildFragmentManager().findFragmentById(R.id.containerFL);
     }
 
     /** The web view of the screen, once it has loaded a page. */
@@ -92,17 +92,17 @@ public class ContentScreensTest extends StandIn {
     }
 
     private static WebView web(Activity activity) {
-        return (WebView) ((FrameLayout) screen(activity).getView().findViewById(ViewIdRes.frameLayout)).getChildAt(0);
+        return (WebView) ((FrameLayout) screen(activity).getView().findViewById(R.id.frameLayout)).getChildAt(0);
     }
 
     static String title(Activity activity) {
-        return ((TextView) activity.getActionBar().getCustomView().findViewById(ViewIdRes.actionbarTitleTv)).getText().toString();
+        return ((TextView) activity.getActionBar().getCustomView().findViewById(R.id.actionbarTitleTv)).getText().toString();
     }
 
     @Test
     public void homeShowsTheDesignsTabsAndTheirScreensWithBackNavigation() throws Exception {
         HomeActivity home = home();
-        ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
+        ViewGroup tabs = home.findViewById(R.id.menuTabs);
 
         assertEquals(6, tabs.getChildCount());
         assertEquals("お知らせ", ((Button) tabs.getChildAt(2)).getText().toString());
@@ -112,7 +112,7 @@ public class ContentScreensTest extends StandIn {
         assertEquals("お知らせ", title(home));
 
         Fragment pushed = ContainerFragment.newScreen((AppCapsuleApplication) home.getApplication(), "about", "お店について", false);
-        container(home).addFragment(pushed, ViewIdRes.containerFL, "", true);
+        container(home).addFragment(pushed, R.id.containerFL, "", true);
         idle();
         assertEquals(pushed, screen(home));
         assertEquals(android.view.View.GONE, tabs.getVisibility());
@@ -139,7 +139,7 @@ public class ContentScreensTest extends StandIn {
     @Test
     public void backFromThePageAFolderTabOpenedShowsTheTabsThenLeaves() throws Exception {
         HomeActivity home = home();
-        ViewGroup tabs = home.findViewById(ViewIdRes.menuTabs);
+        ViewGroup tabs = home.findViewById(R.id.menuTabs);
         tabs.getChildAt(5).performClick();
         idle();
         assertEquals("https://shop.example/news", webView(home).getUrl());
@@ -160,19 +160,19 @@ public class ContentScreensTest extends StandIn {
         startUp();
         server.delays.put("web_view", 300L);
         ContentActivity activity = content("about", "お店について");
-        activity.findViewById(ViewIdRes.web_view_btn_share).performClick();
+        activity.findViewById(R.id.web_view_btn_share).performClick();
         assertNull("no page to share yet", shadowOf(activity).getNextStartedActivity());
         WebView web = webView(activity);
         assertEquals("https://shop.example/about", web.getUrl());
         assertEquals("お店について", title(activity));
 
         shadowOf(web).setCanGoBack(true);
-        activity.findViewById(ViewIdRes.web_view_btn_refresh).performClick();
-        assertTrue(activity.findViewById(ViewIdRes.web_view_btn_back).isEnabled());
-        assertFalse(activity.findViewById(ViewIdRes.web_view_btn_forward).isEnabled());
+        activity.findViewById(R.id.web_view_btn_refresh).performClick();
+        assertTrue(activity.findViewById(R.id.web_view_btn_back).isEnabled());
+        assertFalse(activity.findViewById(R.id.web_view_btn_forward).isEnabled());
         assertEquals(1, shadowOf(web).getReloadInvocations());
 
-        activity.findViewById(ViewIdRes.web_view_btn_share).performClick();
+        activity.findViewById(R.id.web_view_btn_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, share.getAction());
         assertEquals("https://shop.example/about", share.getDataString());
@@ -203,7 +203,7 @@ public class ContentScreensTest extends StandIn {
         ContentActivity activity = content("about", "お店について");
 
         AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getShownDialogs().get(0);
-        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.error_message_no_network), shadowOf(dialog).getMessage().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_message_no_network), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
@@ -214,7 +214,7 @@ public class ContentScreensTest extends StandIn {
         startUp();
         ContentActivity activity = content("about", "お店について");
         ListScreen screen = new ListScreen();
-        container(activity).addFragment(screen, ViewIdRes.containerFL, "", true);
+        container(activity).addFragment(screen, R.id.containerFL, "", true);
         idle();
         screen.requestApiSilently(ApiType.topics, null, null);
         idleUntil(() -> screen.loaded);

@@ -39,21 +39,21 @@ public class CouponTest extends StandIn {
     /** The home screen with its coupon tab chosen and the coupons in. */
     static HomeActivity couponTab() throws Exception {
         HomeActivity home = ContentScreensTest.home();
-        ((ViewGroup) home.findViewById(ViewIdRes.menuTabs)).getChildAt(1).performClick();
+        ((ViewGroup) home.findViewById(R.id.menuTabs)).getChildAt(1).performClick();
         idle();
         idleUntil(() -> screen(home).getView() != null && listView(home).getAdapter().getCount() > 0);
         return home;
     }
 
     static ListView listView(Activity activity) {
-        return screen(activity).getView().findViewById(ViewIdRes.listview);
+        return screen(activity).getView().findViewById(R.id.listview);
     }
 
     /** Taps the coupon named name in the list and returns its detail screen. */
     static View detail(Activity activity, String name) {
         ListView list = listView(activity);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text(list.getAdapter().getView(i, null, list), ViewIdRes.tv1).equals(name)) {
+            if (text(list.getAdapter().getView(i, null, list), R.id.tv1).equals(name)) {
                 list.performItemClick(null, i, 0);
                 break;
             }
@@ -89,17 +89,17 @@ public class CouponTest extends StandIn {
 
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("ドリンク1杯無料", text(row, ViewIdRes.tv1));
-        assertEquals("お好きなドリンクを1杯サービス", text(row, ViewIdRes.tv2));
-        assertEquals("2026/01/01〜2099/12/31", text(row, ViewIdRes.tv3));
-        assertTrue(text(row, ViewIdRes.tv4).matches("残り:\\d+枚"));
-        assertTrue(text(list.getAdapter().getView(1, null, list), ViewIdRes.tv4).matches("残り:\\d+枚\\(1日2回\\)"));
-        assertEquals("残り:無制限", text(list.getAdapter().getView(2, null, list), ViewIdRes.tv4));
+        assertEquals("ドリンク1杯無料", text(row, R.id.tv1));
+        assertEquals("お好きなドリンクを1杯サービス", text(row, R.id.tv2));
+        assertEquals("2026/01/01〜2099/12/31", text(row, R.id.tv3));
+        assertTrue(text(row, R.id.tv4).matches("残り:\\d+枚"));
+        assertTrue(text(list.getAdapter().getView(1, null, list), R.id.tv4).matches("残り:\\d+枚\\(1日2回\\)"));
+        assertEquals("残り:無制限", text(list.getAdapter().getView(2, null, list), R.id.tv4));
 
         String acid = acid();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(home.getPackageName() + ".UPDATE_COUPON"));
         idle();
-        View splash = screen(home).getView().findViewById(ViewIdRes.splash);
+        View splash = screen(home).getView().findViewById(R.id.splash);
         splash.setVisibility(View.VISIBLE);
         screen(home).onStart();
         idleUntil(() -> splash.getVisibility() == View.GONE);
@@ -131,22 +131,22 @@ public class CouponTest extends StandIn {
         HomeActivity home = couponTab();
         View root = detail(home, "ドリンク1杯無料");
 
-        assertEquals("ドリンク1杯無料", text(root, ViewIdRes.titleTv));
-        assertEquals(0xFFCC3333, ((TextView) root.findViewById(ViewIdRes.titleTv)).getCurrentTextColor());
-        assertEquals("ご来店時にこの画面をお見せください。", text(root, ViewIdRes.detailTv));
-        assertEquals("ドリンク1杯", text(root, ViewIdRes.specialTv));
-        assertEquals("2026/01/01-2099/12/31", text(root, ViewIdRes.timeTv));
-        assertEquals("お一人様1回限り", text(root, ViewIdRes.conditionTv));
-        assertTrue(text(root, ViewIdRes.useCouponCountTV).matches("残り使用可能数 \\d+"));
-        assertEquals(DrawableIds.coupon_use_btn1, background(root, ViewIdRes.useCouponBtn));
-        assertEquals(View.VISIBLE, root.findViewById(ViewIdRes.badgeNIV).getVisibility());
-        assertEquals(View.GONE, root.findViewById(ViewIdRes.couponCodeLL).getVisibility());
+        assertEquals("ドリンク1杯無料", text(root, R.id.titleTv));
+        assertEquals(0xFFCC3333, ((TextView) root.findViewById(R.id.titleTv)).getCurrentTextColor());
+        assertEquals("ご来店時にこの画面をお見せください。", text(root, R.id.detailTv));
+        assertEquals("ドリンク1杯", text(root, R.id.specialTv));
+        assertEquals("2026/01/01-2099/12/31", text(root, R.id.timeTv));
+        assertEquals("お一人様1回限り", text(root, R.id.conditionTv));
+        assertTrue(text(root, R.id.useCouponCountTV).matches("残り使用可能数 \\d+"));
+        assertEquals(R.drawable.coupon_use_btn1, background(root, R.id.useCouponBtn));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.badgeNIV).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.couponCodeLL).getVisibility());
 
-        ViewGroup links = root.findViewById(ViewIdRes.contentListLL);
-        assertEquals("メニュー", text(links.getChildAt(0), ViewIdRes.text1));
+        ViewGroup links = root.findViewById(R.id.contentListLL);
+        assertEquals("メニュー", text(links.getChildAt(0), R.id.text1));
         links.getChildAt(0).performClick();
         assertEquals("https://shop.example/menu", shadowOf(home).getNextStartedActivity().getDataString());
-        assertEquals("お店に電話", text(links.getChildAt(1), ViewIdRes.text1));
+        assertEquals("お店に電話", text(links.getChildAt(1), R.id.text1));
         links.getChildAt(1).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -157,30 +157,30 @@ public class CouponTest extends StandIn {
     public void theDetailFormsFollowTheCoupon() throws Exception {
         HomeActivity home = couponTab();
         View daily = detail(home, "ランチ10%オフ");
-        assertEquals("1日2回まで(11:00にリセット)", text(daily, ViewIdRes.useCouponCountTV));
-        assertEquals(View.GONE, daily.findViewById(ViewIdRes.couponCodeLL).getVisibility());
+        assertEquals("1日2回まで(11:00にリセット)", text(daily, R.id.useCouponCountTV));
+        assertEquals(View.GONE, daily.findViewById(R.id.couponCodeLL).getVisibility());
         home.onBackPressed();
         idle();
         View unlimited = detail(home, "デザート半額");
-        assertEquals("残り使用可能数 無制限", text(unlimited, ViewIdRes.useCouponCountTV));
-        assertEquals(View.VISIBLE, unlimited.findViewById(ViewIdRes.couponCodeLL).getVisibility());
+        assertEquals("残り使用可能数 無制限", text(unlimited, R.id.useCouponCountTV));
+        assertEquals(View.VISIBLE, unlimited.findViewById(R.id.couponCodeLL).getVisibility());
         home.onBackPressed();
         idle();
         View used = detail(home, "先着クーポン");
-        assertEquals(DrawableIds.coupon_used_btn, background(used, ViewIdRes.useCouponBtn));
-        assertFalse(used.findViewById(ViewIdRes.useCouponBtn).isEnabled());
+        assertEquals(R.drawable.coupon_used_btn, background(used, R.id.useCouponBtn));
+        assertFalse(used.findViewById(R.id.useCouponBtn).isEnabled());
     }
 
     @Test
     public void usingACouponSendsItAndShowsTheDroppedCount() throws Exception {
         HomeActivity home = couponTab();
         View root = detail(home, "ドリンク1杯無料");
-        int before = Integer.parseInt(text(root, ViewIdRes.useCouponCountTV).replaceAll("\\D", ""));
+        int before = Integer.parseInt(text(root, R.id.useCouponCountTV).replaceAll("\\D", ""));
 
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("このクーポンを利用しました。", ShadowToast.getTextOfLatestToast());
-        assertEquals("残り使用可能数 " + (before - 1), text(screen(home).getView(), ViewIdRes.useCouponCountTV));
+        assertEquals("残り使用可能数 " + (before - 1), text(screen(home).getView(), R.id.useCouponCountTV));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> i.getAction().equals(home.getPackageName() + ".UPDATE_COUPON")));
         assertEquals("c1", requests("/api", "acid", acid()).stream().filter(r -> r.containsKey("coupon_id")).findFirst().get().get("coupon_id"));
@@ -190,18 +190,18 @@ public class CouponTest extends StandIn {
     public void aCouponCodeIsCheckedBeforeTheUse() throws Exception {
         HomeActivity home = couponTab();
         View root = detail(home, "デザート半額");
-        EditText code = root.findViewById(ViewIdRes.couponCodeET);
+        EditText code = root.findViewById(R.id.couponCodeET);
 
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         alert("クーポンコード入力してください。");
         code.setText("WRONG");
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         alert("クーポンコードを確認してください");
         assertTrue(requests("/api", "acid", acid()).stream().noneMatch(r -> r.containsKey("coupon_id")));
         code.setText("ABCD");
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("残り使用可能数 無制限", text(screen(home).getView(), ViewIdRes.useCouponCountTV));
+        assertEquals("残り使用可能数 無制限", text(screen(home).getView(), R.id.useCouponCountTV));
     }
 
     @Test
@@ -209,19 +209,19 @@ public class CouponTest extends StandIn {
         HomeActivity home = couponTab();
         View root = detail(home, "ランチ10%オフ");
 
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         Dialog use = ShadowDialog.getLatestDialog();
         assertTrue(use.isShowing());
-        use.findViewById(ViewIdRes.cancelBtn).performClick();
+        use.findViewById(R.id.cancelBtn).performClick();
         assertFalse(use.isShowing());
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         use = ShadowDialog.getLatestDialog();
-        use.findViewById(ViewIdRes.useCouponBtn).performClick();
+        use.findViewById(R.id.useCouponBtn).performClick();
         alert("クーポンコード入力してください。");
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         use = ShadowDialog.getLatestDialog();
-        ((EditText) use.findViewById(ViewIdRes.couponCodeET)).setText("1234");
-        use.findViewById(ViewIdRes.useCouponBtn).performClick();
+        ((EditText) use.findViewById(R.id.couponCodeET)).setText("1234");
+        use.findViewById(R.id.useCouponBtn).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("このクーポンを利用しました。", ShadowToast.getTextOfLatestToast());
     }
@@ -232,13 +232,13 @@ public class CouponTest extends StandIn {
         ContentActivity activity = ContentScreensTest.content("shop1", "駅前店のクーポン");
         idleUntil(() -> screen(activity).getView() != null && listView(activity).getAdapter().getCount() > 0);
         View root = detail(activity, "駅前店プレゼント");
-        assertEquals(DrawableIds.coupon_use_btn3, background(root, ViewIdRes.useCouponBtn));
+        assertEquals(R.drawable.coupon_use_btn3, background(root, R.id.useCouponBtn));
 
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
+        root.findViewById(R.id.useCouponBtn).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog present = ShadowDialog.getLatestDialog();
-        assertEquals("オリジナルグッズ", ((TextView) present.findViewById(ViewIdRes.coupon_present)).getText().toString());
-        assertTrue(((TextView) present.findViewById(ViewIdRes.used_date)).getText().toString().matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"));
+        assertEquals("オリジナルグッズ", ((TextView) present.findViewById(R.id.coupon_present)).getText().toString());
+        assertTrue(((TextView) present.findViewById(R.id.used_date)).getText().toString().matches("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}"));
     }
 
     @Test
@@ -247,8 +247,8 @@ public class CouponTest extends StandIn {
         View root = detail(home, "ドリンク1杯無料");
         AppConfig.isPreview = true;
 
-        root.findViewById(ViewIdRes.useCouponBtn).performClick();
-        alert(RuntimeEnvironment.getApplication().getString(StringIds.disable_in_preview));
+        root.findViewById(R.id.useCouponBtn).performClick();
+        alert(RuntimeEnvironment.getApplication().getString(R.string.disable_in_preview));
         assertTrue(requests("/api", "acid", acid()).stream().noneMatch(r -> r.containsKey("coupon_id")));
     }
 }

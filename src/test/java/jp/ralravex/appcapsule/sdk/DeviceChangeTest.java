@@ -47,9 +47,9 @@ public class DeviceChangeTest extends StandIn {
         ContentScreensTest.startUp();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        ((ViewGroup) home.findViewById(ViewIdRes.menuTabs)).getChildAt(3).performClick();
+        ((ViewGroup) home.findViewById(R.id.menuTabs)).getChildAt(3).performClick();
         idle();
-        idleUntil(() -> screen(home).getView() != null && screen(home).getView().findViewById(ViewIdRes.splash).getVisibility() == View.GONE);
+        idleUntil(() -> screen(home).getView() != null && screen(home).getView().findViewById(R.id.splash).getVisibility() == View.GONE);
         assertTrue(screen(home) instanceof DeviceChangeTopFragment);
         return controller;
     }
@@ -62,11 +62,11 @@ public class DeviceChangeTest extends StandIn {
 
     /** Registers pass on the register screen; returns the change code shown. */
     static String register(HomeActivity home, String pass) throws InterruptedException {
-        View root = push(home, ViewIdRes.registButton);
-        ((EditText) root.findViewById(ViewIdRes.edittext)).setText(pass);
-        root.findViewById(ViewIdRes.registButton).performClick();
-        idleUntil(() -> root.findViewById(ViewIdRes.registered_layout).getVisibility() == View.VISIBLE);
-        return text(root, ViewIdRes.registered_code_tv);
+        View root = push(home, R.id.registButton);
+        ((EditText) root.findViewById(R.id.edittext)).setText(pass);
+        root.findViewById(R.id.registButton).performClick();
+        idleUntil(() -> root.findViewById(R.id.registered_layout).getVisibility() == View.VISIBLE);
+        return text(root, R.id.registered_code_tv);
     }
 
     @Test
@@ -74,12 +74,12 @@ public class DeviceChangeTest extends StandIn {
         HomeActivity home = deviceChangeTab().get();
 
         assertEquals(1, requests("/api", "acid", acid()).stream().filter(r -> "device_change/confirm".equals(r.get("api_type"))).count());
-        push(home, ViewIdRes.registButton);
+        push(home, R.id.registButton);
         assertTrue(screen(home) instanceof DeviceChangeRegisterFragment);
         assertFalse(screen(home).getArguments().getBoolean("isDeviceChangeRegisted"));
         home.onBackPressed();
         idle();
-        push(home, ViewIdRes.updateButton);
+        push(home, R.id.updateButton);
         assertTrue(screen(home) instanceof DeviceChangeUpdateFragment);
         assertEquals(1, container(home).getChildFragmentManager().getBackStackEntryCount());
     }
@@ -88,26 +88,26 @@ public class DeviceChangeTest extends StandIn {
     public void registeringIssuesACodeThatIsShownSharedAndKept() throws Exception {
         ActivityController<HomeActivity> controller = deviceChangeTab();
         HomeActivity home = controller.get();
-        View root = push(home, ViewIdRes.registButton);
-        EditText pass = root.findViewById(ViewIdRes.edittext);
+        View root = push(home, R.id.registButton);
+        EditText pass = root.findViewById(R.id.edittext);
         pass.setText("12345");
-        assertFalse(root.findViewById(ViewIdRes.registButton).isEnabled());
+        assertFalse(root.findViewById(R.id.registButton).isEnabled());
         pass.setText("4821");
-        assertTrue(root.findViewById(ViewIdRes.registButton).isEnabled());
-        assertEquals(DrawableIds.regist_device_change_active_button, CouponTest.background(root, ViewIdRes.registButton));
+        assertTrue(root.findViewById(R.id.registButton).isEnabled());
+        assertEquals(R.drawable.regist_device_change_active_button, CouponTest.background(root, R.id.registButton));
 
-        root.findViewById(ViewIdRes.registButton).performClick();
-        idleUntil(() -> root.findViewById(ViewIdRes.registered_layout).getVisibility() == View.VISIBLE);
-        String code = text(root, ViewIdRes.registered_code_tv);
-        assertEquals("4821", text(root, ViewIdRes.registered_pass_tv));
+        root.findViewById(R.id.registButton).performClick();
+        idleUntil(() -> root.findViewById(R.id.registered_layout).getVisibility() == View.VISIBLE);
+        String code = text(root, R.id.registered_code_tv);
+        assertEquals("4821", text(root, R.id.registered_pass_tv));
         assertEquals(code, ((AppCapsuleApplication) home.getApplication()).getDeviceChange().getChangeCode());
-        root.findViewById(ViewIdRes.registered_share_btn).performClick();
+        root.findViewById(R.id.registered_share_btn).performClick();
         String shared = shadowOf(home).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(shared.contains("4821") && shared.contains(code) && shared.contains("デモアプリ") && shared.contains("https://shop.example/app"));
 
         HomeActivity recreated = controller.recreate().get();
         idle();
-        assertEquals(View.VISIBLE, screen(recreated).getView().findViewById(ViewIdRes.registered_layout).getVisibility());
+        assertEquals(View.VISIBLE, screen(recreated).getView().findViewById(R.id.registered_layout).getVisibility());
     }
 
     @Test
@@ -128,15 +128,15 @@ public class DeviceChangeTest extends StandIn {
 
         prefs().edit().putString("acid", "").commit();
         HomeActivity newDevice = deviceChangeTab().get();
-        View root = push(newDevice, ViewIdRes.updateButton);
-        ((EditText) root.findViewById(ViewIdRes.changeCodeET)).setText(code);
-        ((EditText) root.findViewById(ViewIdRes.edittext)).setText("7778");
-        root.findViewById(ViewIdRes.updateButton).performClick();
+        View root = push(newDevice, R.id.updateButton);
+        ((EditText) root.findViewById(R.id.changeCodeET)).setText(code);
+        ((EditText) root.findViewById(R.id.edittext)).setText("7778");
+        root.findViewById(R.id.updateButton).performClick();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("機種変更コードまたはパスコードが違います。", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        ((EditText) root.findViewById(ViewIdRes.edittext)).setText("7777");
-        root.findViewById(ViewIdRes.updateButton).performClick();
+        ((EditText) root.findViewById(R.id.edittext)).setText("7777");
+        root.findViewById(R.id.updateButton).performClick();
         idleUntil(() -> shadowOf(newDevice).peekNextStartedActivity() != null);
         Intent restart = shadowOf(newDevice).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());

@@ -49,8 +49,8 @@ public class PreviewAppTest extends StandIn {
     private PLoginActivity login(String mail, String password) {
         loginScreen = Robolectric.buildActivity(PLoginActivity.class).setup();
         PLoginActivity activity = loginScreen.get();
-        ((EditText) activity.findViewById(ViewIdRes.mailET)).setText(mail);
-        ((EditText) activity.findViewById(ViewIdRes.passWordET)).setText(password);
+        ((EditText) activity.findViewById(R.id.mailET)).setText(mail);
+        ((EditText) activity.findViewById(R.id.passWordET)).setText(password);
         activity.findViewById(R.id.loginBtn).performClick();
         return activity;
     }
@@ -94,11 +94,11 @@ public class PreviewAppTest extends StandIn {
         assertEquals(MAIL, prefs(PrefKeys.LOGIN_PREFS).getString("account", ""));
         assertEquals("secret123", requests("/preview/login", "email", MAIL).get(0).get("password"));
         // Back from the app list finds the form
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIdRes.loginLL).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(ViewIdRes.progressLayout).getVisibility());
-        assertEquals(MAIL, ((EditText) activity.findViewById(ViewIdRes.mailET)).getText().toString().trim());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginLL).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLayout).getVisibility());
+        assertEquals(MAIL, ((EditText) activity.findViewById(R.id.mailET)).getText().toString().trim());
         PLoginActivity again = Robolectric.buildActivity(PLoginActivity.class).setup().get();
-        assertEquals(MAIL, ((EditText) again.findViewById(ViewIdRes.mailET)).getText().toString());
+        assertEquals(MAIL, ((EditText) again.findViewById(R.id.mailET)).getText().toString());
     }
 
     @Test
@@ -106,7 +106,7 @@ public class PreviewAppTest extends StandIn {
         int before = StandIn.server.requests.size();
         login("   ", "secret123");
 
-        answer(string(StringIds.input_mailpass), AlertDialog.BUTTON_POSITIVE);
+        answer(string(R.string.input_mailpass), AlertDialog.BUTTON_POSITIVE);
         assertEquals(before, StandIn.server.requests.size());
     }
 
@@ -115,8 +115,8 @@ public class PreviewAppTest extends StandIn {
         PLoginActivity activity = login(MAIL, "wrong");
 
         answer("メールアドレスまたはパスワードが違います。", AlertDialog.BUTTON_POSITIVE);
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIdRes.loginLL).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(ViewIdRes.progressLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginLL).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLayout).getVisibility());
         assertTrue(started(activity).isEmpty());
     }
 
@@ -125,8 +125,8 @@ public class PreviewAppTest extends StandIn {
         unreachable();
         PLoginActivity activity = login(MAIL, "secret123");
 
-        answer(string(StringIds.can_not_access_api), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIdRes.loginLL).getVisibility());
+        answer(string(R.string.can_not_access_api), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loginLL).getVisibility());
     }
 
     @Test
@@ -134,14 +134,14 @@ public class PreviewAppTest extends StandIn {
         Intent intent = next(login(MAIL, "secret123"));
         server.delays.put("app_list", 300L);
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class, intent).setup().pause().resume().get();
-        ListView list = activity.findViewById(ViewIdRes.listview);
+        ListView list = activity.findViewById(R.id.listview);
         idleUntil(() -> list.getAdapter().getCount() > 0);
 
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("デモアプリ", ((TextView) row.findViewById(ViewIdRes.titleTV)).getText().toString());
-        assertEquals("2026/04/01", ((TextView) row.findViewById(ViewIdRes.tv1)).getText().toString());
-        assertEquals(StandIn.server.url() + "/images/demo.png", ((NetworkImageView) row.findViewById(ViewIdRes.iv1)).getImageURL());
+        assertEquals("デモアプリ", ((TextView) row.findViewById(R.id.titleTV)).getText().toString());
+        assertEquals("2026/04/01", ((TextView) row.findViewById(R.id.tv1)).getText().toString());
+        assertEquals(StandIn.server.url() + "/images/demo.png", ((NetworkImageView) row.findViewById(R.id.iv1)).getImageURL());
         assertEquals(View.GONE, activity.loadingView.getVisibility());
 
         list.performItemClick(row, 0, 0);
@@ -153,7 +153,7 @@ public class PreviewAppTest extends StandIn {
     @Test
     public void theSettingsButtonOpensTheSettingsPage() throws Exception {
         AppListActivity activity = appList();
-        activity.getActionBar().getCustomView().findViewById(ViewIdRes.btn_setting).performClick();
+        activity.getActionBar().getCustomView().findViewById(R.id.btn_setting).performClick();
         Intent intent = next(activity);
 
         assertEquals("applist_setting", intent.getStringExtra("pageId"));
@@ -185,10 +185,10 @@ public class PreviewAppTest extends StandIn {
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class, next(login("locked@shop.example", "secret123"))).setup().get();
         String token = prefs(PrefKeys.LOGIN_PREFS).getString("token", "");
 
-        answer(string(StringIds.error_trayagain), AlertDialog.BUTTON_POSITIVE);
+        answer(string(R.string.error_trayagain), AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> requests("/api", "login_token", token).size() == 2);
         assertEquals(2, requests("/api", "login_token", token).size());
-        answer(string(StringIds.error_trayagain), AlertDialog.BUTTON_NEGATIVE);
+        answer(string(R.string.error_trayagain), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
     }
 
@@ -197,7 +197,7 @@ public class PreviewAppTest extends StandIn {
         unreachable();
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
 
-        answer(string(StringIds.error_message_no_network), AlertDialog.BUTTON_POSITIVE);
+        answer(string(R.string.error_message_no_network), AlertDialog.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
     }
 

@@ -22,12 +22,12 @@ public class PreviewRun {
         System.out.println("API stand-in at " + StandIn.start().url());
         System.out.println("screen: PLoginActivity");
         Activity screen = Robolectric.buildActivity(PLoginActivity.class).setup().get();
-        ((EditText) screen.findViewById(ViewIdRes.mailET)).setText("owner@shop.example");
-        ((EditText) screen.findViewById(ViewIdRes.passWordET)).setText("secret123");
+        ((EditText) screen.findViewById(R.id.mailET)).setText("owner@shop.example");
+        ((EditText) screen.findViewById(R.id.passWordET)).setText("secret123");
         System.out.println("login: owner@shop.example");
         screen.findViewById(R.id.loginBtn).performClick();
         screen = StandIn.follow(screen);
-        ListView list = screen.findViewById(ViewIdRes.listview);
+        ListView list = screen.findViewById(R.id.listview);
         StandIn.idleUntil(() -> list.getAdapter().getCount() > 0);
         System.out.println("tap: row 1");
         list.performItemClick(null, 0, 0);

@@ -145,7 +145,7 @@ public class SplashActivityTest extends StandIn {
         splash.updateData();
 
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        AlertDialog dialog = dialogSaying(app().getString(StringIds.error_message_no_network));
+        AlertDialog dialog = dialogSaying(app().getString(R.string.error_message_no_network));
         shadowOf(manager).setActiveNetworkInfo(network);
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         idleUntil(() -> !started(splash, started).isEmpty());
@@ -175,7 +175,7 @@ public class SplashActivityTest extends StandIn {
         assertEquals("rgba(204,51,51,1)", app().getSession("0").getAttributes().get(AppUtil.themeKey("1", ThemeAttr.bg_color)));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TextView title = home.getActionBar().getCustomView().findViewById(ViewIdRes.actionbarTitleTv);
+        TextView title = home.getActionBar().getCustomView().findViewById(R.id.actionbarTitleTv);
         assertEquals(0xFFFFFFFF, title.getCurrentTextColor());
     }
 
@@ -193,7 +193,7 @@ public class SplashActivityTest extends StandIn {
         AppSession.setAppId("newer");
         SplashActivity splash = launch();
 
-        click(dialogSaying(app().getString(StringIds.notice_update)), AlertDialog.BUTTON_POSITIVE);
+        click(dialogSaying(app().getString(R.string.notice_update)), AlertDialog.BUTTON_POSITIVE);
         assertTrue(splash.isFinishing());
         assertTrue(started(splash).isEmpty());
     }

@@ -43,9 +43,9 @@ public class StampTest extends StandIn {
     static HomeActivity stampTab(int tab) throws Exception {
         ContentScreensTest.startUp();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        ((ViewGroup) home.findViewById(ViewIdRes.menuTabs)).getChildAt(tab).performClick();
+        ((ViewGroup) home.findViewById(R.id.menuTabs)).getChildAt(tab).performClick();
         idle();
-        idleUntil(() -> card(home) != null && card(home).findViewById(ViewIdRes.splash).getVisibility() == View.GONE);
+        idleUntil(() -> card(home) != null && card(home).findViewById(R.id.splash).getVisibility() == View.GONE);
         idle();
         return home;
     }
@@ -63,7 +63,7 @@ public class StampTest extends StandIn {
     /** Scans code with the QR button; returns the dialog that follows. */
     static Dialog scan(HomeActivity home, String code) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
-        card(home).findViewById(ViewIdRes.qrBtn).performClick();
+        card(home).findViewById(R.id.qrBtn).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(12007, scanner.requestCode);
         shadowOf(home).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
@@ -74,28 +74,28 @@ public class StampTest extends StandIn {
     public void theCardShowsWhatTheDataSays() throws Exception {
         HomeActivity home = stampTab(4);
         View card = card(home);
-        GridView grid = card.findViewById(ViewIdRes.stampCard);
+        GridView grid = card.findViewById(R.id.stampCard);
         String imageName = AppUtil.toFileName(StandIn.server.url() + "/images/demo.png");
         idleUntil(() -> AppUtil.existsFile(imageName, home) && ((ImageView) grid.getAdapter().getView(0, null, grid)).getDrawable() != null);
 
-        assertEquals("スタンプ10個でチケット1枚", text(card, ViewIdRes.stampCardTitleTV));
+        assertEquals("スタンプ10個でチケット1枚", text(card, R.id.stampCardTitleTV));
         assertEquals(5, grid.getNumColumns());
         assertEquals(10, grid.getAdapter().getCount());
         assertTrue(((ImageView) grid.getAdapter().getView(7, null, grid)).getDrawable() != null);
         assertTrue(((ImageView) grid.getAdapter().getView(8, null, grid)).getDrawable() == null);
-        assertEquals("1", text(card, ViewIdRes.ticketTV));
-        ViewGroup benefits = card.findViewById(ViewIdRes.benefitLL);
-        assertEquals("コーヒー1杯", text(benefits.getChildAt(0), ViewIdRes.benifitNameTV));
-        assertEquals("1枚", text(benefits.getChildAt(0), ViewIdRes.benifitCountTV));
-        assertTrue(benefits.getChildAt(0).findViewById(ViewIdRes.benifitUseBtn).isClickable());
-        assertFalse(benefits.getChildAt(1).findViewById(ViewIdRes.benifitUseBtn).isClickable());
-        assertEquals(DrawableIds.stamp_btn_use1_2, background(benefits.getChildAt(1), ViewIdRes.benifitUseBtn));
-        assertEquals("2099/12/31", text(card, ViewIdRes.stampExpireTV));
-        assertEquals("期限なし", text(card, ViewIdRes.ticketExpireTV));
-        assertEquals(View.GONE, card.findViewById(ViewIdRes.ticketExpireEndTV).getVisibility());
-        assertEquals("スタンプは1日1回までです。", text(card, ViewIdRes.attentionTV));
-        assertEquals("スタンプを10個ためました!", text(card, ViewIdRes.shareTV));
-        assertEquals(View.VISIBLE, home.getActionBar().getCustomView().findViewById(ViewIdRes.btn_stamp_guide).getVisibility());
+        assertEquals("1", text(card, R.id.ticketTV));
+        ViewGroup benefits = card.findViewById(R.id.benefitLL);
+        assertEquals("コーヒー1杯", text(benefits.getChildAt(0), R.id.benifitNameTV));
+        assertEquals("1枚", text(benefits.getChildAt(0), R.id.benifitCountTV));
+        assertTrue(benefits.getChildAt(0).findViewById(R.id.benifitUseBtn).isClickable());
+        assertFalse(benefits.getChildAt(1).findViewById(R.id.benifitUseBtn).isClickable());
+        assertEquals(R.drawable.stamp_btn_use1_2, background(benefits.getChildAt(1), R.id.benifitUseBtn));
+        assertEquals("2099/12/31", text(card, R.id.stampExpireTV));
+        assertEquals("期限なし", text(card, R.id.ticketExpireTV));
+        assertEquals(View.GONE, card.findViewById(R.id.ticketExpireEndTV).getVisibility());
+        assertEquals("スタンプは1日1回までです。", text(card, R.id.attentionTV));
+        assertEquals("スタンプを10個ためました!", text(card, R.id.shareTV));
+        assertEquals(View.VISIBLE, home.getActionBar().getCustomView().findViewById(R.id.btn_stamp_guide).getVisibility());
     }
 
     @Test
@@ -104,12 +104,12 @@ public class StampTest extends StandIn {
         ContentScreensTest.startUp();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
-        ((ViewGroup) home.findViewById(ViewIdRes.menuTabs)).getChildAt(4).performClick();
+        ((ViewGroup) home.findViewById(R.id.menuTabs)).getChildAt(4).performClick();
         idle();
         controller.pause();
-        idleUntil(() -> card(home).findViewById(ViewIdRes.splash).getVisibility() == View.GONE);
+        idleUntil(() -> card(home).findViewById(R.id.splash).getVisibility() == View.GONE);
 
-        assertEquals("1", text(card(home), ViewIdRes.ticketTV));
+        assertEquals("1", text(card(home), R.id.ticketTV));
     }
 
     @Test
@@ -117,15 +117,15 @@ public class StampTest extends StandIn {
         HomeActivity home = stampTab(4);
 
         Dialog stampGot = scan(home, "STAMP-DEMO-1");
-        stampGot.findViewById(ViewIdRes.cancelBtn).performClick();
+        stampGot.findViewById(R.id.cancelBtn).performClick();
         idleUntil(() -> requests("/api", "acid", acid()).stream().filter(r -> "stamp/info".equals(r.get("api_type"))).count() == 2);
         stampGot = scan(home, "STAMP-DEMO-2");
-        stampGot.findViewById(ViewIdRes.cancelBtn).performClick();
+        stampGot.findViewById(R.id.cancelBtn).performClick();
         Dialog ticketGot = nextDialog(stampGot);
-        assertTrue(ticketGot.findViewById(ViewIdRes.getstampIV) == null);
-        ticketGot.findViewById(ViewIdRes.cancelBtn).performClick();
-        idleUntil(() -> text(card(home), ViewIdRes.ticketTV).equals("2"));
-        assertEquals("2", text(card(home), ViewIdRes.ticketTV));
+        assertTrue(ticketGot.findViewById(R.id.getstampIV) == null);
+        ticketGot.findViewById(R.id.cancelBtn).performClick();
+        idleUntil(() -> text(card(home), R.id.ticketTV).equals("2"));
+        assertEquals("2", text(card(home), R.id.ticketTV));
 
         Dialog refused = scan(home, "UNKNOWN");
         assertEquals("このQRコードは使えません。", shadowOf((AlertDialog) refused).getMessage().toString());
@@ -136,8 +136,8 @@ public class StampTest extends StandIn {
         HomeActivity home = stampTab(4);
         AppConfig.isPreview = true;
 
-        card(home).findViewById(ViewIdRes.qrBtn).performClick();
-        assertEquals(RuntimeEnvironment.getApplication().getString(StringIds.disable_in_preview),
+        card(home).findViewById(R.id.qrBtn).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.disable_in_preview),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(StandIn.started(home).stream().noneMatch(i -> i.getComponent().getClassName().endsWith("CaptureActivity")));
     }
@@ -148,51 +148,51 @@ public class StampTest extends StandIn {
         HomeActivity home = stampTab(0);
         View card = card(home);
 
-        assertFalse(card.findViewById(ViewIdRes.qrBtn).isClickable());
-        assertEquals(DrawableIds.stamp_btn_qr_off, background(card, ViewIdRes.qrBtn));
-        assertEquals(View.VISIBLE, card.findViewById(ViewIdRes.expireStampLL).getVisibility());
-        assertEquals(View.VISIBLE, card.findViewById(ViewIdRes.expireTicketLL).getVisibility());
-        assertFalse(((ViewGroup) card.findViewById(ViewIdRes.benefitLL)).getChildAt(0).findViewById(ViewIdRes.benifitUseBtn).isClickable());
-        assertEquals(3, ((GridView) card.findViewById(ViewIdRes.stampCard)).getNumColumns());
-        assertEquals(View.GONE, card.findViewById(ViewIdRes.shareLL).getVisibility());
+        assertFalse(card.findViewById(R.id.qrBtn).isClickable());
+        assertEquals(R.drawable.stamp_btn_qr_off, background(card, R.id.qrBtn));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.expireStampLL).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.expireTicketLL).getVisibility());
+        assertFalse(((ViewGroup) card.findViewById(R.id.benefitLL)).getChildAt(0).findViewById(R.id.benifitUseBtn).isClickable());
+        assertEquals(3, ((GridView) card.findViewById(R.id.stampCard)).getNumColumns());
+        assertEquals(View.GONE, card.findViewById(R.id.shareLL).getVisibility());
     }
 
     @Test
     public void aBenefitIsUsedWithThePin() throws Exception {
         HomeActivity home = stampTab(4);
-        View use = ((ViewGroup) card(home).findViewById(ViewIdRes.benefitLL)).getChildAt(0).findViewById(ViewIdRes.benifitUseBtn);
+        View use = ((ViewGroup) card(home).findViewById(R.id.benefitLL)).getChildAt(0).findViewById(R.id.benifitUseBtn);
 
         use.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(ViewIdRes.cancelBtn).performClick();
+        confirm.findViewById(R.id.cancelBtn).performClick();
         assertFalse(confirm.isShowing());
         for (String pin : new String[] {"0000", "1234"}) {
             use.performClick();
-            ShadowDialog.getLatestDialog().findViewById(ViewIdRes.useticketBtn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.useticketBtn).performClick();
             AlertDialog pinDialog = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) pinDialog.findViewById(ViewIdRes.edittext)).setText(pin);
+            ((EditText) pinDialog.findViewById(R.id.edittext)).setText(pin);
             pinDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idle();
             if (pin.equals("0000")) {
                 assertEquals("PINコードが違います。", shadowOf((AlertDialog) nextDialog(pinDialog)).getMessage().toString());
-                assertEquals("1", text(card(home), ViewIdRes.ticketTV));
+                assertEquals("1", text(card(home), R.id.ticketTV));
             }
         }
-        idleUntil(() -> text(card(home), ViewIdRes.ticketTV).equals("0"));
-        assertEquals("0", text(card(home), ViewIdRes.ticketTV));
+        idleUntil(() -> text(card(home), R.id.ticketTV).equals("0"));
+        assertEquals("0", text(card(home), R.id.ticketTV));
     }
 
     @Test
     public void theShareButtonsShareTheStampTextAndTheGuideOpens() throws Exception {
         HomeActivity home = stampTab(4);
 
-        card(home).findViewById(ViewIdRes.facebookBtn).performClick();
+        card(home).findViewById(R.id.facebookBtn).performClick();
         String facebook = shadowOf(home).getNextStartedActivity().getDataString();
         assertTrue(facebook.startsWith("https://www.facebook.com/sharer/sharer.php?u=") && facebook.contains("quote="));
-        card(home).findViewById(ViewIdRes.twitterBtn).performClick();
+        card(home).findViewById(R.id.twitterBtn).performClick();
         assertTrue(shadowOf(home).getNextStartedActivity().getData().getQueryParameter("text").equals("スタンプを10個ためました!"));
 
-        home.getActionBar().getCustomView().findViewById(ViewIdRes.btn_stamp_guide).performClick();
+        home.getActionBar().getCustomView().findViewById(R.id.btn_stamp_guide).performClick();
         idle();
         assertTrue(screen(home) instanceof WebViewFragment);
         assertEquals("https://service.example/guide/stamp", ContentScreensTest.webView(home).getUrl());

@@ -21,8 +21,7 @@ import java.util.Map;
 
 import jp.ralravex.appcapsule.sdk.AppCapsuleApplication;
 import jp.ralravex.appcapsule.sdk.ContainerFragment;
-import jp.ralravex.appcapsule.sdk.StringIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.data.ACList;
 import jp.ralravex.appcapsule.sdk.data.ACListItem;
 import jp.ralravex.appcapsule.sdk.data.AppInfo;
@@ -178,18 +177,18 @@ public class BaseFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        String message = getString(StringIds.error_message_no_network);
+        String message = getString(R.string.error_message_no_network);
         if (error != null && error.networkResponse != null) {
             String[] data = AppUtil.parseError(error.networkResponse.data);
             ErrorReporter.getInstance().reportMessage("HTTP_CODE:" + error.networkResponse.statusCode + " AC_CODE:" + data[0] + " AC_MSG:" + data[1]);
             message = data[1];
         }
         if (retry) {
-            DialogUtil.showConfirm(getActivity(), getString(StringIds.error_title), message,
-                    getString(StringIds.dialog_tryagain), new ReloadClickListener(this, type, params, retry, layout),
-                    getString(StringIds.dialog_close), new FinishClickListener(this));
+            DialogUtil.showConfirm(getActivity(), getString(R.string.error_title), message,
+                    getString(R.string.dialog_tryagain), new ReloadClickListener(this, type, params, retry, layout),
+                    getString(R.string.dialog_close), new FinishClickListener(this));
         } else {
-            DialogUtil.showMessage(getActivity(), getString(StringIds.error_title), message, null);
+            DialogUtil.showMessage(getActivity(), getString(R.string.error_title), message, null);
         }
     }
 
@@ -240,7 +239,7 @@ public class BaseFragment extends Fragment {
      */
     public void openContent(String pageId, String title, boolean home) {
         Fragment screen = ContainerFragment.newScreen((AppCapsuleApplication) context.getApplication(), pageId, title, home);
-        ((FragmentContainer) getParentFragment()).addFragment(screen, ViewIdRes.containerFL, "", !home);
+        ((FragmentContainer) getParentFragment()).addFragment(screen, R.id.containerFL, "", !home);
     }
 
     /**
@@ -290,7 +289,7 @@ public class BaseFragment extends Fragment {
      * The dividers (views with the id line) in the design's divider colour.
      */
     public void applyDividerColor(View view) {
-        if (view.getId() == ViewIdRes.line) {
+        if (view.getId() == R.id.line) {
             view.setBackgroundColor(AppUtil.parseColor(theme(ThemeAttr.divider_color), "#DDDDDD"));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -4,8 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 
-import jp.ralravex.appcapsule.sdk.DrawableIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 
 /**
  * Watches the pass code field and keeps the register button's state and background in step with
@@ -23,14 +22,14 @@ class CodeTextWatcher implements TextWatcher {
         String code = s.toString();
         int backGrandImage;
 
-        Button button = (Button) fragment.rootView.findViewById(ViewIdRes.registButton);
+        Button button = (Button) fragment.rootView.findViewById(R.id.registButton);
         // The button is enabled only at exactly 4 characters. passCode is still updated on every
         // change, including shorter input.
         if (code.length() == 4) {
-            backGrandImage = DrawableIds.regist_device_change_active_button;
+            backGrandImage = R.drawable.regist_device_change_active_button;
             fragment.registerButton.setEnabled(true);
         } else {
-            backGrandImage = DrawableIds.regist_device_change_deactive_button;
+            backGrandImage = R.drawable.regist_device_change_deactive_button;
             fragment.registerButton.setEnabled(false);
         }
         fragment.passCode = code;

@@ -13,9 +13,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.ralravex.appcapsule.sdk.StringIds;
-import jp.ralravex.appcapsule.sdk.LayoutIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.data.ACListItem;
 
@@ -70,13 +68,13 @@ class CouponAdapter extends BaseAdapter {
         // Rows are recycled. A holder is built once per inflated view and kept as its tag.
         if (convertView == null) {
             holder = new CouponViewHolder(this);
-            convertView = inflater.inflate(LayoutIds.list_item_coupon, null);
-            holder.nameText = (TextView) convertView.findViewById(ViewIdRes.tv1);
-            holder.detailText = (TextView) convertView.findViewById(ViewIdRes.tv2);
-            holder.dateText = (TextView) convertView.findViewById(ViewIdRes.tv3);
-            holder.limitText = (TextView) convertView.findViewById(ViewIdRes.tv4);
-            holder.imageView = (NetworkImageView) convertView.findViewById(ViewIdRes.iv1);
-            holder.badgeView = (NetworkImageView) convertView.findViewById(ViewIdRes.badgeNIV);
+            convertView = inflater.inflate(R.layout.list_item_coupon, null);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv1);
+            holder.detailText = (TextView) convertView.findViewById(R.id.tv2);
+            holder.dateText = (TextView) convertView.findViewById(R.id.tv3);
+            holder.limitText = (TextView) convertView.findViewById(R.id.tv4);
+            holder.imageView = (NetworkImageView) convertView.findViewById(R.id.iv1);
+            holder.badgeView = (NetworkImageView) convertView.findViewById(R.id.badgeNIV);
             convertView.setTag(holder);
         } else {
             holder = (CouponViewHolder) convertView.getTag();
@@ -87,7 +85,7 @@ class CouponAdapter extends BaseAdapter {
 
         // Start and end dates each pass through AppUtil.formatDate before filling the date_limit
         // format.
-        holder.dateText.setText(fragment.getString(StringIds.date_limit,
+        holder.dateText.setText(fragment.getString(R.string.date_limit,
                 AppUtil.formatDate(((ACListItem) items.get(position)).getStartDate()),
                 AppUtil.formatDate(((ACListItem) items.get(position)).getEndDate())));
         String lotCount = ((ACListItem) items.get(position)).getLotCount();
@@ -105,10 +103,10 @@ class CouponAdapter extends BaseAdapter {
                 if (val.length > 0) {
                     tmp = String.valueOf(val.length);
                 }
-                holder.limitText.setText(fragment.getString(StringIds.coupon_lot_count3, lotCount,
+                holder.limitText.setText(fragment.getString(R.string.coupon_lot_count3, lotCount,
                         tmp));
             } else {
-                holder.limitText.setText(fragment.getString(StringIds.coupon_lot_count1, lotCount));
+                holder.limitText.setText(fragment.getString(R.string.coupon_lot_count1, lotCount));
             }
         } else {
             holder.limitText.setText("残り:無制限");

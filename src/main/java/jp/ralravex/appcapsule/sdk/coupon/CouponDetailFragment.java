@@ -27,12 +27,8 @@ import java.util.List;
 import java.util.Map;
 
 import jp.ralravex.appcapsule.sdk.AppCapsuleApplication;
-import jp.ralravex.appcapsule.sdk.DimenRes;
-import jp.ralravex.appcapsule.sdk.DrawableIds;
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.StringIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.ApiParamKey;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 import jp.ralravex.appcapsule.sdk.util.AppConfig;
@@ -81,12 +77,12 @@ public class CouponDetailFragment extends BaseFragment {
     }
 
     private void populateLinks(){
-        LinearLayout linkLayout = (LinearLayout) rootView.findViewById(ViewIdRes.contentListLL);
+        LinearLayout linkLayout = (LinearLayout) rootView.findViewById(R.id.contentListLL);
         linkLayout.removeAllViews();
-        int textSize = (int) getActivity().getResources().getDimension(DimenRes.textsize14);
+        int textSize = (int) getActivity().getResources().getDimension(R.dimen.textsize14);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        llp.topMargin = (int) getActivity().getResources().getDimension(DimenRes.margin14dp);
+        llp.topMargin = (int) getActivity().getResources().getDimension(R.dimen.margin14dp);
 
         //リンク
         if(currentItem.getLinks() != null && currentItem.getLinks().size() != 0){
@@ -100,17 +96,17 @@ public class CouponDetailFragment extends BaseFragment {
                     if(title == null && url != null)
                         title = url;
 
-                    LinearLayout layoutRow = (LinearLayout) LinearLayout.inflate(getActivity(), LayoutIds.item_list_link, null);
+                    LinearLayout layoutRow = (LinearLayout) LinearLayout.inflate(getActivity(), R.layout.item_list_link, null);
                     layoutRow.setTag(bundle);
                     layoutRow.setOnClickListener(linkClickListener);
-                    layoutRow.setBackgroundResource(DrawableIds.link_btn_waku);
+                    layoutRow.setBackgroundResource(R.drawable.link_btn_waku);
 
-                    TextView linkText = (TextView) layoutRow.findViewById(ViewIdRes.text1);
+                    TextView linkText = (TextView) layoutRow.findViewById(R.id.text1);
                     linkText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     linkText.setText(title);
 
-                    ImageButton urlBtn = (ImageButton) layoutRow.findViewById(ViewIdRes.ic_link);
-                    urlBtn.setImageDrawable(ImageTintUtil.tint(context,getResources().getDrawable(DrawableIds.ic_link), tintColor));
+                    ImageButton urlBtn = (ImageButton) layoutRow.findViewById(R.id.ic_link);
+                    urlBtn.setImageDrawable(ImageTintUtil.tint(context,getResources().getDrawable(R.drawable.ic_link), tintColor));
                     linkLayout.addView(layoutRow, llp);
                 }
             }
@@ -119,17 +115,17 @@ public class CouponDetailFragment extends BaseFragment {
         //電話アクション
         if(currentItem.getTel() != null && !currentItem.getTel().equals("")){
             linkLayout.setVisibility(View.VISIBLE);
-            LinearLayout layoutRow = (LinearLayout) LinearLayout.inflate(getActivity(), LayoutIds.item_list_link, null);
+            LinearLayout layoutRow = (LinearLayout) LinearLayout.inflate(getActivity(), R.layout.item_list_link, null);
             layoutRow.setTag(currentItem.getTel());
             layoutRow.setOnClickListener(extraLinkClickListener);
-            layoutRow.setBackgroundResource(DrawableIds.link_btn_waku);
+            layoutRow.setBackgroundResource(R.drawable.link_btn_waku);
 
-            TextView tel = (TextView) layoutRow.findViewById(ViewIdRes.text1);
+            TextView tel = (TextView) layoutRow.findViewById(R.id.text1);
             tel.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             tel.setText(currentItem.getTelTitle());
 
-            ImageButton urlBtn = (ImageButton) layoutRow.findViewById(ViewIdRes.ic_link);
-            urlBtn.setImageDrawable(ImageTintUtil.tint(context,getResources().getDrawable(DrawableIds.ic_tel), tintColor));
+            ImageButton urlBtn = (ImageButton) layoutRow.findViewById(R.id.ic_link);
+            urlBtn.setImageDrawable(ImageTintUtil.tint(context,getResources().getDrawable(R.drawable.ic_tel), tintColor));
             linkLayout.addView(layoutRow,llp);
         }
     }
@@ -190,18 +186,18 @@ public class CouponDetailFragment extends BaseFragment {
         String couponDate = AppUtil.formatDateTime(item.getUsedDate());
 
         LayoutInflater factory = LayoutInflater.from(getActivity());
-        ScrollView scrollView = (ScrollView) factory.inflate(LayoutIds.dialog_coupon_presen, null);
-        TextView title = (TextView) scrollView.findViewById(ViewIdRes.coupon_title);
+        ScrollView scrollView = (ScrollView) factory.inflate(R.layout.dialog_coupon_presen, null);
+        TextView title = (TextView) scrollView.findViewById(R.id.coupon_title);
         title.setText(couponTitle);
-        TextView present = (TextView) scrollView.findViewById(ViewIdRes.coupon_present);
+        TextView present = (TextView) scrollView.findViewById(R.id.coupon_present);
         present.setText(couponPresen);
-        TextView conditions = (TextView) scrollView.findViewById(ViewIdRes.coupon_usage_conditions);
+        TextView conditions = (TextView) scrollView.findViewById(R.id.coupon_usage_conditions);
         conditions.setText(couponConditions);
-        TextView dateTime = (TextView) scrollView.findViewById(ViewIdRes.used_date);
+        TextView dateTime = (TextView) scrollView.findViewById(R.id.used_date);
         dateTime.setText(couponDate);
         presentDialog = new AlertDialog.Builder(getActivity()).setView(scrollView).create();
 
-        Button closeButton = (Button) scrollView.findViewById(ViewIdRes.cancelBtn);
+        Button closeButton = (Button) scrollView.findViewById(R.id.cancelBtn);
         closeButton.setOnClickListener(new CouponCloseListener(this));
         presentDialog.show();
     }
@@ -225,41 +221,41 @@ public class CouponDetailFragment extends BaseFragment {
             requestApiSilently(apiType, filter, null);
         }
         else{
-            DialogUtil.showMessage(getActivity(), null, getString(StringIds.disable_in_preview), null);
+            DialogUtil.showMessage(getActivity(), null, getString(R.string.disable_in_preview), null);
         }
     }
 
     public void refreshViews(){
 
-        TextView titleTv = (TextView) rootView.findViewById(ViewIdRes.titleTv);
+        TextView titleTv = (TextView) rootView.findViewById(R.id.titleTv);
         titleTv.setText(currentItem.getTitle());
 
         titleTv.setVisibility(View.VISIBLE);
         titleTv.setTextColor(AppUtil.parseColor(themeColor));
 
-        TextView detailTv = (TextView) rootView.findViewById(ViewIdRes.detailTv);
+        TextView detailTv = (TextView) rootView.findViewById(R.id.detailTv);
         detailTv.setText(currentItem.getDetail());
 
-        TextView specialTv = (TextView) rootView.findViewById(ViewIdRes.specialTv);
+        TextView specialTv = (TextView) rootView.findViewById(R.id.specialTv);
         specialTv.setText(currentItem.getPresent());
 
-        TextView timeTv = (TextView) rootView.findViewById(ViewIdRes.timeTv);
+        TextView timeTv = (TextView) rootView.findViewById(R.id.timeTv);
         timeTv.setText(AppUtil.formatDate(currentItem.getStartDate())+"-"+AppUtil.formatDate(currentItem.getEndDate()));
 
-        TextView conditionTv = (TextView) rootView.findViewById(ViewIdRes.conditionTv);
+        TextView conditionTv = (TextView) rootView.findViewById(R.id.conditionTv);
         conditionTv.setText(currentItem.getConditions());
 
-        ACNetworkImageView1 image = (ACNetworkImageView1) rootView.findViewById(ViewIdRes.nwImage);
+        ACNetworkImageView1 image = (ACNetworkImageView1) rootView.findViewById(R.id.nwImage);
         String imgUrl = currentItem.getImageUrl();
         if(imgUrl != null && !imgUrl.equals("")){
             image.setVisibility(View.VISIBLE);
             image.loadImage(imgUrl, new ImageLoader(getRequestQueue(), ImageCacheProvider.getInstance()));
         }
 
-        TextView couponCount = (TextView) rootView.findViewById(ViewIdRes.useCouponCountTV );
+        TextView couponCount = (TextView) rootView.findViewById(R.id.useCouponCountTV );
         if(currentItem.getLimitType().equals("total")) {
             if (!currentItem.getRemainingCount().equals("")) {
-                String couponStr = getString(StringIds.coupon_lot_count2, currentItem.getRemainingCount());
+                String couponStr = getString(R.string.coupon_lot_count2, currentItem.getRemainingCount());
                 couponCount.setText(couponStr);
             } else {
                 couponCount.setText("残り使用可能数 無制限");
@@ -272,52 +268,52 @@ public class CouponDetailFragment extends BaseFragment {
                 cRemains = tempcRemains[0];
             int couponLot = tempcRemains.length;
 
-            String couponStr = getString(StringIds.coupon_reset_time, String.valueOf(couponLot), cRemains);
+            String couponStr = getString(R.string.coupon_reset_time, String.valueOf(couponLot), cRemains);
             couponCount.setText(couponStr);
         }
         else{
             if (!currentItem.getRemainingCount().equals("")) {
-                String couponStr = getString(StringIds.coupon_lot_count2, currentItem.getRemainingCount());
+                String couponStr = getString(R.string.coupon_lot_count2, currentItem.getRemainingCount());
                 couponCount.setText(couponStr);
             } else {
                 couponCount.setText("残り使用可能数 無制限");
             }
         }
 
-        Button useCouponBtn = (Button) rootView.findViewById(ViewIdRes.useCouponBtn);
+        Button useCouponBtn = (Button) rootView.findViewById(R.id.useCouponBtn);
         if(couponUseType.equals("1")){
             isPresentCoupon = false;
             if(!currentItem.getRemainingCount().equals("0"))
-                useCouponBtn.setBackgroundResource(DrawableIds.coupon_use_btn1);
+                useCouponBtn.setBackgroundResource(R.drawable.coupon_use_btn1);
             else{
-                useCouponBtn.setBackgroundResource(DrawableIds.coupon_used_btn);
+                useCouponBtn.setBackgroundResource(R.drawable.coupon_used_btn);
                 useCouponBtn.setEnabled(false);
             }
         }
         else if(couponUseType.equals("2")){
             isPresentCoupon = true;
             if(!currentItem.getRemainingCount().equals("0"))
-                useCouponBtn.setBackgroundResource(DrawableIds.coupon_use_btn3);
+                useCouponBtn.setBackgroundResource(R.drawable.coupon_use_btn3);
             else{
-                useCouponBtn.setBackgroundResource(DrawableIds.coupon_used_btn);
+                useCouponBtn.setBackgroundResource(R.drawable.coupon_used_btn);
                 useCouponBtn.setEnabled(false);
             }
         }
         else {
             isPresentCoupon = false;
             if(!currentItem.getRemainingCount().equals("0"))
-                useCouponBtn.setBackgroundResource(DrawableIds.coupon_use_btn1);
+                useCouponBtn.setBackgroundResource(R.drawable.coupon_use_btn1);
             else{
-                useCouponBtn.setBackgroundResource(DrawableIds.coupon_used_btn);
+                useCouponBtn.setBackgroundResource(R.drawable.coupon_used_btn);
                 useCouponBtn.setEnabled(false);
             }
         }
 
-        NetworkImageView badgeNIV = (NetworkImageView) rootView.findViewById(ViewIdRes.badgeNIV);
+        NetworkImageView badgeNIV = (NetworkImageView) rootView.findViewById(R.id.badgeNIV);
         if(currentItem.getBadgeUrl() != null && !currentItem.getBadgeUrl().equals("") ){
             badgeNIV.setVisibility(View.VISIBLE);
             badgeNIV.setImageUrl(currentItem.getBadgeUrl(), new ImageLoader(getRequestQueue(), ImageCacheProvider.getInstance()));
-            View paddingView = rootView.findViewById(ViewIdRes.paddingView);
+            View paddingView = rootView.findViewById(R.id.paddingView);
             paddingView.setVisibility(View.GONE);
         }
 
@@ -327,7 +323,7 @@ public class CouponDetailFragment extends BaseFragment {
             couponCodeLayout.setVisibility(View.GONE);
         }else{
             couponCodeLayout.setVisibility(View.VISIBLE);
-            EditText couponCodeET = (EditText) rootView.findViewById(ViewIdRes.couponCodeET );
+            EditText couponCodeET = (EditText) rootView.findViewById(R.id.couponCodeET );
             couponCodeET.setText("");
         }
 
@@ -338,57 +334,57 @@ public class CouponDetailFragment extends BaseFragment {
     public void showUseDialog() {
         ACListItem item = currentItem;
         LayoutInflater factory = LayoutInflater.from(getActivity());
-        ScrollView useScroll = (ScrollView) factory.inflate(LayoutIds.dialog_coupon_use, null);
-        TextView at1 = (TextView) useScroll.findViewById(ViewIdRes.attention_text1);
-        TextView at2 = (TextView) useScroll.findViewById(ViewIdRes.attention_text2);
-        TextView at3 = (TextView) useScroll.findViewById(ViewIdRes.attention_text3);
+        ScrollView useScroll = (ScrollView) factory.inflate(R.layout.dialog_coupon_use, null);
+        TextView at1 = (TextView) useScroll.findViewById(R.id.attention_text1);
+        TextView at2 = (TextView) useScroll.findViewById(R.id.attention_text2);
+        TextView at3 = (TextView) useScroll.findViewById(R.id.attention_text3);
         String btnStr = isPresentCoupon?"発券":"使用";
         if(item.getLimitType().equalsIgnoreCase("daily")) {
-            String attenText1 = getResources().getString(StringIds.coupon_attention_text1, btnStr);
+            String attenText1 = getResources().getString(R.string.coupon_attention_text1, btnStr);
             at1.setText(attenText1);
             at1.setTextColor(Color.RED);
-            String attenText2 = getResources().getString(StringIds.coupon_attention_text2, btnStr);
+            String attenText2 = getResources().getString(R.string.coupon_attention_text2, btnStr);
             at2.setText(attenText2);
             at2.setTextColor(Color.BLACK);
             at3.setVisibility(View.GONE);
         }
         else{
-            String attenText = getResources().getString(StringIds.coupon_attention_text3, btnStr);
+            String attenText = getResources().getString(R.string.coupon_attention_text3, btnStr);
             at1.setText(attenText);
             at1.setTextColor(Color.BLACK);
-            at2.setText(getResources().getString(StringIds.coupon_attention_text4, btnStr));
+            at2.setText(getResources().getString(R.string.coupon_attention_text4, btnStr));
             at2.setTextColor(Color.RED);
-            at3.setText(getResources().getString(StringIds.coupon_attention_text5, btnStr));
+            at3.setText(getResources().getString(R.string.coupon_attention_text5, btnStr));
             at3.setTextColor(Color.BLACK);
             at3.setVisibility(View.VISIBLE);
         }
 
         EditText couponCodeET = null;
-        LinearLayout couponCodeLL = (LinearLayout) useScroll.findViewById(ViewIdRes.couponCodeLL);
+        LinearLayout couponCodeLL = (LinearLayout) useScroll.findViewById(R.id.couponCodeLL);
         if(couponCode == null || couponCode.equals("")) {
             couponCodeLL.setVisibility(View.GONE);
         }
         else{
             couponCodeLL.setVisibility(View.VISIBLE);
-            couponCodeET = (EditText) useScroll.findViewById(ViewIdRes.couponCodeET );
+            couponCodeET = (EditText) useScroll.findViewById(R.id.couponCodeET );
         }
 
         if(isPresentCoupon) {
             String couponConditions = item.getConditions();
-            LinearLayout couponConditionsLL = (LinearLayout) useScroll.findViewById(ViewIdRes.couponConditionsLL);
+            LinearLayout couponConditionsLL = (LinearLayout) useScroll.findViewById(R.id.couponConditionsLL);
             couponConditionsLL.setVisibility(View.VISIBLE);
-            TextView conditions = (TextView) useScroll.findViewById(ViewIdRes.coupon_usage_conditions);
+            TextView conditions = (TextView) useScroll.findViewById(R.id.coupon_usage_conditions);
             conditions.setText(couponConditions);
         }
 
         useDialog = new AlertDialog.Builder(getActivity()).setView(useScroll).create();
 
 
-        Button useBtn = (Button) useScroll.findViewById(ViewIdRes.useCouponBtn);
+        Button useBtn = (Button) useScroll.findViewById(R.id.useCouponBtn);
         if(isPresentCoupon)
-            useBtn.setBackgroundResource(DrawableIds.coupon_use_btn3);
+            useBtn.setBackgroundResource(R.drawable.coupon_use_btn3);
 
-        Button cancelBtn = (Button) useScroll.findViewById(ViewIdRes.cancelBtn);
+        Button cancelBtn = (Button) useScroll.findViewById(R.id.cancelBtn);
 
         useBtn.setOnClickListener(new CouponConfirmListener(this, couponCodeET));
 
@@ -401,11 +397,11 @@ public class CouponDetailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View ret = null;
         if (container != null) {
-            rootView = (ViewGroup) inflater.inflate(LayoutIds.fragment_detail_coupon, container, false);
-            splashView = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
-            couponCodeLayout = (LinearLayout) rootView.findViewById(ViewIdRes.couponCodeLL);
+            rootView = (ViewGroup) inflater.inflate(R.layout.fragment_detail_coupon, container, false);
+            splashView = (RelativeLayout) rootView.findViewById(R.id.splash);
+            couponCodeLayout = (LinearLayout) rootView.findViewById(R.id.couponCodeLL);
 
-            Button useCouponBtn = (Button) rootView.findViewById(ViewIdRes.useCouponBtn);
+            Button useCouponBtn = (Button) rootView.findViewById(R.id.useCouponBtn);
             useCouponBtn.setOnClickListener(new CouponUseButtonListener(this));
 
 

@@ -22,9 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import jp.ralravex.appcapsule.sdk.AppCapsuleApplication;
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.ApiParamKey;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
@@ -159,9 +158,9 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
             return null;
         }
         ViewGroup root = (ViewGroup) inflater.inflate(
-                LayoutIds.fragment_aclistview1,
+                R.layout.fragment_aclistview1,
                 container, false);
-        listView = (ACListView) root.findViewById(ViewIdRes.listview);
+        listView = (ACListView) root.findViewById(R.id.listview);
         listView.setLoadNotification(this);
         listView.setFootviewType(FootviewType.NONE);
         // When coupons is non-null the adapter uses that same list object. Otherwise it makes its
@@ -172,7 +171,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setCacheColorHint(Color.argb(0x0, 0x0, 0x0, 0x0));
-        splashLayout = (RelativeLayout) root.findViewById(ViewIdRes.splash);
+        splashLayout = (RelativeLayout) root.findViewById(R.id.splash);
 
         String coupontitle = args
                 .getString("pageTitle");
@@ -200,7 +199,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
                         couponUseType);
 
         ((FragmentContainer) getParentFragment())
-                .addFragment(bsFragment, ViewIdRes.containerFL, "", true);
+                .addFragment(bsFragment, R.id.containerFL, "", true);
     }
 
     @Override

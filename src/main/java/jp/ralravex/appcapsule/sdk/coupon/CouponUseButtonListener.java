@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.DialogUtil;
 
 class CouponUseButtonListener  implements View.OnClickListener {
@@ -24,7 +24,7 @@ class CouponUseButtonListener  implements View.OnClickListener {
         }else{
             String code = "";
             if(fragment.couponCode != null && !fragment.couponCode.equals("")) {
-                EditText couponCodeET = (EditText) fragment.rootView.findViewById(ViewIdRes.couponCodeET );
+                EditText couponCodeET = (EditText) fragment.rootView.findViewById(R.id.couponCodeET );
                 code = couponCodeET.getText().toString().trim();
 
                 if(code.equals("")){

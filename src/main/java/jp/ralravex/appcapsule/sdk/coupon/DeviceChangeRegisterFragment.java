@@ -12,10 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import jp.ralravex.appcapsule.sdk.AppCapsuleApplication;
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.StringIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.data.DeviceChange;
 
@@ -55,10 +53,10 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
         sharingIntent.setType("text/plain");
         // Format arguments, in order: pass code, change code, app name, appUrl.
         String shareBody = String.format(
-                getString(StringIds.device_change_regist_share_body_text_format), 
+                getString(R.string.device_change_regist_share_body_text_format), 
                 passCode, changeCode, getAppInfo().getAppName(), appUrl);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT,
-                getString(StringIds.device_change_regist_share_subject_text_format));
+                getString(R.string.device_change_regist_share_subject_text_format));
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         startActivity(sharingIntent);
     }
@@ -80,9 +78,9 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
     public void updateView() {
         // 登録済み表示切り替え
         LinearLayout notRegiestered = (LinearLayout) rootView
-                .findViewById(ViewIdRes.not_registered_layout);
+                .findViewById(R.id.not_registered_layout);
         LinearLayout isRegiestered = (LinearLayout) rootView
-                .findViewById(ViewIdRes.registered_layout);
+                .findViewById(R.id.registered_layout);
         // registered must be set first. onCreateView assigns it before onStart calls this.
         if (registered) {
             notRegiestered.setVisibility(View.GONE);
@@ -96,10 +94,10 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
             changeCode = deviceChange
                     .getChangeCode();
 
-            TextView tv = (TextView) rootView.findViewById(ViewIdRes.registered_pass_tv);
+            TextView tv = (TextView) rootView.findViewById(R.id.registered_pass_tv);
             tv.setText(passCode);
 
-            tv = (TextView) rootView.findViewById(ViewIdRes.registered_code_tv);
+            tv = (TextView) rootView.findViewById(R.id.registered_code_tv);
             tv.setText(changeCode);
         } else {
             notRegiestered.setVisibility(View.VISIBLE);
@@ -117,17 +115,17 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
         rootView = (ViewGroup) inflater.inflate(
-                LayoutIds.fragment_device_change_regist, container, false);
-        splashLayout = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
+                R.layout.fragment_device_change_regist, container, false);
+        splashLayout = (RelativeLayout) rootView.findViewById(R.id.splash);
         codeInput = (EditText) rootView
-                .findViewById(ViewIdRes.edittext);
+                .findViewById(R.id.edittext);
         codeInput.addTextChangedListener(new CodeTextWatcher(this));
         splashLayout.setVisibility(View.GONE);
-        registerButton = (Button) rootView.findViewById(ViewIdRes.registButton);
+        registerButton = (Button) rootView.findViewById(R.id.registButton);
         registerButton.setOnClickListener(new RegisterClickListener(this));
 
         Button shareButton = (Button) rootView
-                .findViewById(ViewIdRes.registered_share_btn);
+                .findViewById(R.id.registered_share_btn);
         shareButton.setOnClickListener(new ShareClickListener(this));
         
         // Saved state wins over the argument, so a recreated screen keeps the registration result.

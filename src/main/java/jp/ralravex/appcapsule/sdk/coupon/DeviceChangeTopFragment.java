@@ -13,9 +13,8 @@ import android.widget.RelativeLayout;
 import java.util.ArrayList;
 
 import jp.ralravex.appcapsule.sdk.AppCapsuleApplication;
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 import jp.ralravex.appcapsule.sdk.util.AppConfig;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
@@ -101,17 +100,17 @@ public class DeviceChangeTopFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(
-                LayoutIds.fragment_device_change_top, container, false);
-        splashLayout = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
+                R.layout.fragment_device_change_top, container, false);
+        splashLayout = (RelativeLayout) rootView.findViewById(R.id.splash);
         // Preview mode clears the stored codes each time the view is created.
         if (AppConfig.isPreview) {
             AppCapsuleApplication acApplication = (AppCapsuleApplication) getActivity()
                     .getApplicationContext();
             acApplication.setDeviceChange((String) null, (String) null);
         }
-        Button button = (Button) rootView.findViewById(ViewIdRes.registButton);
+        Button button = (Button) rootView.findViewById(R.id.registButton);
         button.setOnClickListener(new RegisterNavListener(this));
-        Button button1 = (Button) rootView.findViewById(ViewIdRes.updateButton);
+        Button button1 = (Button) rootView.findViewById(R.id.updateButton);
         button1.setOnClickListener(new UpdateNavListener(this));
 
         // Views tagged "ten1" to "ten3" must have GradientDrawable backgrounds, or the cast fails.

@@ -12,9 +12,8 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
 import jp.ralravex.appcapsule.sdk.util.ApiParamKey;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
@@ -31,10 +30,10 @@ public class DeviceChangeUpdateFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = (ViewGroup) inflater.inflate(LayoutIds.fragment_device_change_update, container, false);
-        splashLayout = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_device_change_update, container, false);
+        splashLayout = (RelativeLayout) rootView.findViewById(R.id.splash);
         splashLayout.setVisibility(View.GONE);
-        rootView.findViewById(ViewIdRes.updateButton).setOnClickListener(v -> update());
+        rootView.findViewById(R.id.updateButton).setOnClickListener(v -> update());
         setupViews();
         return rootView;
     }
@@ -49,8 +48,8 @@ public class DeviceChangeUpdateFragment extends BaseFragment {
 
     void update() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put(ApiParamKey.change_code.toString(), ((EditText) rootView.findViewById(ViewIdRes.changeCodeET)).getText().toString().trim());
-        params.put(ApiParamKey.change_pass.toString(), ((EditText) rootView.findViewById(ViewIdRes.edittext)).getText().toString().trim());
+        params.put(ApiParamKey.change_code.toString(), ((EditText) rootView.findViewById(R.id.changeCodeET)).getText().toString().trim());
+        params.put(ApiParamKey.change_pass.toString(), ((EditText) rootView.findViewById(R.id.edittext)).getText().toString().trim());
         requestApi(ApiType.device_change__update, params, splashLayout);
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 
 /**
  * Shares the app with the stamp text on Facebook.
@@ -18,7 +18,7 @@ class FacebookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String text = ((TextView) fragment.getView().findViewById(ViewIdRes.shareTV)).getText().toString();
+        String text = ((TextView) fragment.getView().findViewById(R.id.shareTV)).getText().toString();
         fragment.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u="
                 + Uri.encode(String.valueOf(fragment.appUrl)) + "&quote=" + Uri.encode(text))));
     }

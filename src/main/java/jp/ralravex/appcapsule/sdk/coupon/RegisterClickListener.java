@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.ApiParamKey;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 import jp.ralravex.appcapsule.sdk.util.AppConfig;
@@ -29,7 +29,7 @@ class RegisterClickListener implements View.OnClickListener {
             // registers locally. Otherwise it posts change_pass, and the result arrives in
             // onDeviceChangeRegistered.
             if (AppConfig.isPreview) {
-                fragment.changeCode = fragment.getString(StringIds.device_change_regist_preview_change_code); 
+                fragment.changeCode = fragment.getString(R.string.device_change_regist_preview_change_code); 
                 fragment.registerDeviceChange();
                 fragment.updateView();
             } else {

@@ -2,7 +2,7 @@ package jp.ralravex.appcapsule.sdk.coupon;
 
 import android.view.View;
 
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 
 class RegisterNavListener implements View.OnClickListener {
     final DeviceChangeTopFragment fragment;
@@ -22,6 +22,6 @@ class RegisterNavListener implements View.OnClickListener {
         dcrfragment.setArguments(fragment.getArguments());
         
         ((FragmentContainer) fragment.getParentFragment()).addFragment(
-                dcrfragment, ViewIdRes.containerFL, "", true);
+                dcrfragment, R.id.containerFL, "", true);
     }
 }

@@ -30,12 +30,8 @@ import com.android.volley.toolbox.ImageLoader;
 
 import java.util.List;
 
-import jp.ralravex.appcapsule.sdk.DimenRes;
-import jp.ralravex.appcapsule.sdk.DrawableIds;
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.StringIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 import jp.ralravex.appcapsule.sdk.util.AppConfig;
@@ -80,19 +76,19 @@ public class StampFragment extends BaseFragment {
     /**
      * 規定のカードのサイズ(画面縮小影響なし)
      */
-    private static final int STAMPCARD_HEIGHT_5_1 = DimenRes.stampcard_height_5_1;
-    private static final int STAMPCARD_HEIGHT_5_2 = DimenRes.stampcard_height_5_2;
-    private static final int STAMPCARD_HEIGHT_5_3 = DimenRes.stampcard_height_5_3;
-    private static final int STAMPCARD_HEIGHT_5_4 = DimenRes.stampcard_height_5_4;
-    private static final int STAMPCARD_HEIGHT_5_5 = DimenRes.stampcard_height_5_5;
-    private static final int STAMPCARD_HEIGHT_5_6 = DimenRes.stampcard_height_5_6;
-    private static final int STAMPCARD_HEIGHT_4_1 = DimenRes.stampcard_height_4_1;
-    private static final int STAMPCARD_HEIGHT_4_2 = DimenRes.stampcard_height_4_2;
-    private static final int STAMPCARD_HEIGHT_4_3 = DimenRes.stampcard_height_4_3;
-    private static final int STAMPCARD_HEIGHT_4_4 = DimenRes.stampcard_height_4_4;
-    private static final int STAMPCARD_HEIGHT_3_1 = DimenRes.stampcard_height_3_1;
-    private static final int STAMPCARD_HEIGHT_3_2 = DimenRes.stampcard_height_3_2;
-    private static final int STAMPCARD_HEIGHT_3_3 = DimenRes.stampcard_height_3_3;
+    private static final int STAMPCARD_HEIGHT_5_1 = R.dimen.stampcard_height_5_1;
+    private static final int STAMPCARD_HEIGHT_5_2 = R.dimen.stampcard_height_5_2;
+    private static final int STAMPCARD_HEIGHT_5_3 = R.dimen.stampcard_height_5_3;
+    private static final int STAMPCARD_HEIGHT_5_4 = R.dimen.stampcard_height_5_4;
+    private static final int STAMPCARD_HEIGHT_5_5 = R.dimen.stampcard_height_5_5;
+    private static final int STAMPCARD_HEIGHT_5_6 = R.dimen.stampcard_height_5_6;
+    private static final int STAMPCARD_HEIGHT_4_1 = R.dimen.stampcard_height_4_1;
+    private static final int STAMPCARD_HEIGHT_4_2 = R.dimen.stampcard_height_4_2;
+    private static final int STAMPCARD_HEIGHT_4_3 = R.dimen.stampcard_height_4_3;
+    private static final int STAMPCARD_HEIGHT_4_4 = R.dimen.stampcard_height_4_4;
+    private static final int STAMPCARD_HEIGHT_3_1 = R.dimen.stampcard_height_3_1;
+    private static final int STAMPCARD_HEIGHT_3_2 = R.dimen.stampcard_height_3_2;
+    private static final int STAMPCARD_HEIGHT_3_3 = R.dimen.stampcard_height_3_3;
 
     /**
      * GridViewのレイアウト調整
@@ -102,7 +98,7 @@ public class StampFragment extends BaseFragment {
         // Must run after the grid has been laid out. With a width of 0, the scale, the height and
         // every spacing come out 0. Example: a 600 px reference width on a 900 px grid gives scale
         // 1.5, so a 400 px card height becomes 600 px.
-        int defWidth = getResources().getDimensionPixelSize(DimenRes.stamp_card_width_size);
+        int defWidth = getResources().getDimensionPixelSize(R.dimen.stamp_card_width_size);
         int cardHeight = getCardHeight(stampCount);
         scale = (float) gridView.getWidth() / defWidth;
         int calcHeight = (int) (cardHeight * scale);
@@ -110,7 +106,7 @@ public class StampFragment extends BaseFragment {
         // A fresh LayoutParams carries no rules, so the BELOW rule that keeps the grid under the
         // title is added again here.
         android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(gridView.getWidth(), calcHeight);
-        params.addRule(RelativeLayout.BELOW, ViewIdRes.stampCardTitleTV);
+        params.addRule(RelativeLayout.BELOW, R.id.stampCardTitleTV);
         gridView.setLayoutParams(params);
 
         int side_space = 0;
@@ -124,26 +120,26 @@ public class StampFragment extends BaseFragment {
         // every spacing and the stamp size at 0.
         if (stampCount % 5 == 0) {
             gridView.setNumColumns(5);
-            h_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_11dp) * scale);
-            side_v_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_26dp) * scale);
-            v_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_10dp) * scale);
-            stamp_size = (int) (getResources().getDimensionPixelSize(DimenRes.stamp_size) * scale);
+            h_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_11dp) * scale);
+            side_v_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_26dp) * scale);
+            v_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_10dp) * scale);
+            stamp_size = (int) (getResources().getDimensionPixelSize(R.dimen.stamp_size) * scale);
             // With five columns the side padding equals the gap between stamps.
             side_space = h_space;
         } else if (stampCount % 4 == 0) {
             gridView.setNumColumns(4);
-            side_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_38dp) * scale);
-            h_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_12dp) * scale);
-            side_v_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_26dp) * scale);
-            v_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_10dp) * scale);
-            stamp_size = (int) (getResources().getDimensionPixelSize(DimenRes.stamp_size) * scale);
+            side_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_38dp) * scale);
+            h_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_12dp) * scale);
+            side_v_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_26dp) * scale);
+            v_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_10dp) * scale);
+            stamp_size = (int) (getResources().getDimensionPixelSize(R.dimen.stamp_size) * scale);
         } else if (stampCount % 3 == 0) {
             gridView.setNumColumns(3);
-            side_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_40dp) * scale);
-            h_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_10dp) * scale);
-            side_v_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_25dp) * scale);
-            v_space = (int) (getResources().getDimensionPixelSize(DimenRes.space_10dp) * scale);
-            stamp_size = (int) (getResources().getDimensionPixelSize(DimenRes.stamp_size2) * scale);
+            side_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_40dp) * scale);
+            h_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_10dp) * scale);
+            side_v_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_25dp) * scale);
+            v_space = (int) (getResources().getDimensionPixelSize(R.dimen.space_10dp) * scale);
+            stamp_size = (int) (getResources().getDimensionPixelSize(R.dimen.stamp_size2) * scale);
         }
         gridView.setPadding(side_space, side_v_space, side_space, side_v_space);
         gridView.setVerticalSpacing(v_space);
@@ -202,12 +198,12 @@ public class StampFragment extends BaseFragment {
     public void showUseTicketDialog(String benefitId) {
 
         // レイアウトのインフレート
-        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(LayoutIds.dialog_stamp_useticket,
+        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_stamp_useticket,
                 null);
         Dialog dialog = new AlertDialog.Builder(getActivity()).setView(dialogLayout).create();
 
-        Button applyBtn = (Button) dialogLayout.findViewById(ViewIdRes.useticketBtn);
-        Button cancelBtn = (Button) dialogLayout.findViewById(ViewIdRes.cancelBtn);
+        Button applyBtn = (Button) dialogLayout.findViewById(R.id.useticketBtn);
+        Button cancelBtn = (Button) dialogLayout.findViewById(R.id.cancelBtn);
         applyBtn.setOnClickListener(new UseTicketConfirmListener(this, dialog, benefitId));
         cancelBtn.setOnClickListener(new UseTicketCancelListener(this, dialog));
 
@@ -220,10 +216,10 @@ public class StampFragment extends BaseFragment {
     public void showPinDialog(String benefitId) {
 
         // レイアウトのインフレート
-        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(LayoutIds.dialog_edittext,
+        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_edittext,
                 null);
 
-        EditText input = (EditText) dialogLayout.findViewById(ViewIdRes.edittext);
+        EditText input = (EditText) dialogLayout.findViewById(R.id.edittext);
         input.setOnFocusChangeListener(new PinFocusChangeListener(this, input));
         input.requestFocus();
 
@@ -259,17 +255,17 @@ public class StampFragment extends BaseFragment {
                 // use_ticket is parsed as an integer below.
                 Bundle benefitBundle = (Bundle) stamp.getBenefits().get(i);
                 LinearLayout ll = (LinearLayout) LinearLayout.inflate(getActivity(),
-                        LayoutIds.item_benifit, null);
+                        R.layout.item_benifit, null);
 
                 TextView count = (TextView) ll
-                        .findViewById(ViewIdRes.benifitCountTV);
-                TextView name = (TextView) ll.findViewById(ViewIdRes.benifitNameTV);
+                        .findViewById(R.id.benifitCountTV);
+                TextView name = (TextView) ll.findViewById(R.id.benifitNameTV);
                 ACNetworkImageView1 imageView = (ACNetworkImageView1) ll
-                        .findViewById(ViewIdRes.benifitImageIV);
-                Button useBtn = (Button) ll.findViewById(ViewIdRes.benifitUseBtn);
+                        .findViewById(R.id.benifitImageIV);
+                Button useBtn = (Button) ll.findViewById(R.id.benifitUseBtn);
 
                 // チケット枚数
-                count.setText(getString(StringIds.ticket, benefitBundle.getString("use_ticket")));
+                count.setText(getString(R.string.ticket, benefitBundle.getString("use_ticket")));
 
                 // チケット名
                 name.setText(benefitBundle.getString("benefit_name"));
@@ -288,7 +284,7 @@ public class StampFragment extends BaseFragment {
                     // チケット有効期限切れかチェック
                     if (ticketExpired) {
                         useBtn.setClickable(false);
-                        useBtn.setBackgroundResource(DrawableIds.stamp_btn_use1_2);
+                        useBtn.setBackgroundResource(R.drawable.stamp_btn_use1_2);
                     } else {
                         // 所持チケットが足りない場合は利用不可
                         int ticketCount = Integer.parseInt(benefitBundle.getString("use_ticket"));
@@ -296,7 +292,7 @@ public class StampFragment extends BaseFragment {
                         // needed with 3 held. Equal counts stay usable.
                         if (ticketCount > Integer.parseInt(stamp.getTicketCount())) {
                             useBtn.setClickable(false);
-                            useBtn.setBackgroundResource(DrawableIds.stamp_btn_use1_2);
+                            useBtn.setBackgroundResource(R.drawable.stamp_btn_use1_2);
                         }
                     }
                 } else {
@@ -304,14 +300,14 @@ public class StampFragment extends BaseFragment {
                     // disabled.
                     if (Integer.parseInt(benefitBundle.getString("use_ticket")) > 99) {
                         useBtn.setClickable(false);
-                        useBtn.setBackgroundResource(DrawableIds.stamp_btn_use1_2);
+                        useBtn.setBackgroundResource(R.drawable.stamp_btn_use1_2);
                     }
                 }
 
                 // 最後の項目の区切り線は非表示
                 if (i == stamp.getBenefits().size() - 1) {
                     // Hides the divider under the final row only.
-                    ll.findViewById(ViewIdRes.line).setVisibility(View.GONE);
+                    ll.findViewById(R.id.line).setVisibility(View.GONE);
                 }
 
                 benefitLayout.addView(ll);
@@ -337,11 +333,11 @@ public class StampFragment extends BaseFragment {
 
         // スタンプガイドボタン
         RelativeLayout rLayout = (RelativeLayout) getActivity().getActionBar().getCustomView()
-                .findViewById(ViewIdRes.actionbarRightRl);
+                .findViewById(R.id.actionbarRightRl);
         // addGuideButton in onStart put this button in the action bar as invisible. It is shown
         // only when share data exists and is removed otherwise. onPause or an earlier update may
         // have removed it already.
-        Button but = (Button) rLayout.findViewById(ViewIdRes.btn_stamp_guide);
+        Button but = (Button) rLayout.findViewById(R.id.btn_stamp_guide);
 
         // シェア情報が取得できたか
         List<Bundle> shareBundleList = stamp.getShares();
@@ -354,8 +350,8 @@ public class StampFragment extends BaseFragment {
                 String type_code = shareBundle.getString("type_code");
                 // Only share entries with type_code "3" fill the share text.
                 if (type_code.equals("3")) {
-                    TextView shareText = (TextView) shareLayout.findViewById(ViewIdRes.shareTV);
-                    shareText.setText(getString(StringIds.share_getstamp, shareBundle.getString("gain_stamp")));
+                    TextView shareText = (TextView) shareLayout.findViewById(R.id.shareTV);
+                    shareText.setText(getString(R.string.share_getstamp, shareBundle.getString("gain_stamp")));
                     shareLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -383,61 +379,61 @@ public class StampFragment extends BaseFragment {
         });
 
         // スタンプカードのタイトル
-        TextView stampCardTitle = (TextView) rootView.findViewById(ViewIdRes.stampCardTitleTV);
+        TextView stampCardTitle = (TextView) rootView.findViewById(R.id.stampCardTitleTV);
         // The title shows the card's maximum stamp count, not the number of stamps collected.
-        String stampCardTitleStr = getString(StringIds.stamp_card_title, String.valueOf(stampMaxCount));
+        String stampCardTitleStr = getString(R.string.stamp_card_title, String.valueOf(stampMaxCount));
         stampCardTitle.setText(stampCardTitleStr);
 
         // Without a stamp expiry, both expiry rows are hidden whatever the ticket expiry says.
         if (stampExpire == null || stampExpire.equals("")) {
             // 有効期限無い場合は表示しない
-            rootView.findViewById(ViewIdRes.stampExpireLL).setVisibility(View.GONE);
-            rootView.findViewById(ViewIdRes.ticketExpireLL).setVisibility(View.GONE);
-            rootView.findViewById(ViewIdRes.noExpireLL).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.stampExpireLL).setVisibility(View.GONE);
+            rootView.findViewById(R.id.ticketExpireLL).setVisibility(View.GONE);
+            rootView.findViewById(R.id.noExpireLL).setVisibility(View.VISIBLE);
         } else {
             String stampExpireDate = AppUtil.formatDate(stampExpire);
-            ((TextView) rootView.findViewById(ViewIdRes.stampExpireTV)).setText(stampExpireDate);
+            ((TextView) rootView.findViewById(R.id.stampExpireTV)).setText(stampExpireDate);
             if (stampExpired) {
-                ((TextView) rootView.findViewById(ViewIdRes.stampExpireTV)).setTextColor(Color.GRAY);
+                ((TextView) rootView.findViewById(R.id.stampExpireTV)).setTextColor(Color.GRAY);
             }
             // An empty ticket expiry shows the no-expiry text in black and hides the trailing
             // label.
             if (ticketExpire == null || ticketExpire.equals("")) {
-                TextView ticketExpireTV = (TextView) rootView.findViewById(ViewIdRes.ticketExpireTV);
-                ticketExpireTV.setText(getString(StringIds.no_expire));
+                TextView ticketExpireTV = (TextView) rootView.findViewById(R.id.ticketExpireTV);
+                ticketExpireTV.setText(getString(R.string.no_expire));
                 ticketExpireTV.setTextColor(Color.BLACK);
-                rootView.findViewById(ViewIdRes.ticketExpireEndTV).setVisibility(View.GONE);
+                rootView.findViewById(R.id.ticketExpireEndTV).setVisibility(View.GONE);
             } else {
                 String ticketExpireDate = AppUtil.formatDate(ticketExpire);
-                ((TextView) rootView.findViewById(ViewIdRes.ticketExpireTV)).setText(ticketExpireDate);
+                ((TextView) rootView.findViewById(R.id.ticketExpireTV)).setText(ticketExpireDate);
             }
 
             if (ticketExpired) {
-                ((TextView) rootView.findViewById(ViewIdRes.ticketExpireTV)).setTextColor(Color.GRAY);
+                ((TextView) rootView.findViewById(R.id.ticketExpireTV)).setTextColor(Color.GRAY);
             }
         }
 
         // スタンプの有効期限が切れているか
         if (stampExpired) {
             // 有効期限の表記
-            LinearLayout errLayout = (LinearLayout) rootView.findViewById(ViewIdRes.expireStampLL);
+            LinearLayout errLayout = (LinearLayout) rootView.findViewById(R.id.expireStampLL);
             errLayout.setVisibility(View.VISIBLE);
 
             // QRコード読み取り切る
-            Button qrBtn = (Button) rootView.findViewById(ViewIdRes.qrBtn);
+            Button qrBtn = (Button) rootView.findViewById(R.id.qrBtn);
             // Made unclickable and switched to the off image, in the same way as the benefit
             // buttons.
             qrBtn.setClickable(false);
-            qrBtn.setBackgroundResource(DrawableIds.stamp_btn_qr_off);
+            qrBtn.setBackgroundResource(R.drawable.stamp_btn_qr_off);
 
-            ImageView stampBtn = (ImageView) rootView.findViewById(ViewIdRes.stampGetIV);
-            stampBtn.setImageResource(DrawableIds.stamp_get_off);
+            ImageView stampBtn = (ImageView) rootView.findViewById(R.id.stampGetIV);
+            stampBtn.setImageResource(R.drawable.stamp_get_off);
         }
 
         // チケットの有効期限が切れているか
         if (ticketExpired) {
             // 有効期限の表記
-            LinearLayout errLayout = (LinearLayout) rootView.findViewById(ViewIdRes.expireTicketLL);
+            LinearLayout errLayout = (LinearLayout) rootView.findViewById(R.id.expireTicketLL);
             errLayout.setVisibility(View.VISIBLE);
         }
 
@@ -502,7 +498,7 @@ public class StampFragment extends BaseFragment {
             }
         } else {
             gridView.setBackgroundDrawable(backgroundDrawable);
-            ((ProgressBar) rootView.findViewById(ViewIdRes.stampCardProgressBar)).setVisibility(View.GONE);
+            ((ProgressBar) rootView.findViewById(R.id.stampCardProgressBar)).setVisibility(View.GONE);
         }
     }
 
@@ -510,7 +506,7 @@ public class StampFragment extends BaseFragment {
      * チケット枚数を表示
      */
     public void showTicketCount() {
-        TextView ticketValue = (TextView) rootView.findViewById(ViewIdRes.ticketTV);
+        TextView ticketValue = (TextView) rootView.findViewById(R.id.ticketTV);
         if (AppConfig.isPreview) {
             // The fixed 99 matches the limit used for benefit buttons in preview.
             ticketValue.setText("99");
@@ -544,28 +540,28 @@ public class StampFragment extends BaseFragment {
 
         preferences = getActivity().getSharedPreferences(PrefKeys.PREF_NAME, Activity.MODE_PRIVATE);
 
-        rootView = (ViewGroup) inflater.inflate(LayoutIds.fragment_stamp, container, false);
-        benefitLayout = (LinearLayout) rootView.findViewById(ViewIdRes.benefitLL);
-        benefitParentLayout = (LinearLayout) rootView.findViewById(ViewIdRes.benefitParentLL);
-        gridView = (GridView) rootView.findViewById(ViewIdRes.stampCard);
+        rootView = (ViewGroup) inflater.inflate(R.layout.fragment_stamp, container, false);
+        benefitLayout = (LinearLayout) rootView.findViewById(R.id.benefitLL);
+        benefitParentLayout = (LinearLayout) rootView.findViewById(R.id.benefitParentLL);
+        gridView = (GridView) rootView.findViewById(R.id.stampCard);
         // The adapter starts with a count of 0. loadStampImage passes the real count later.
         adapter = new StampAdapter(this, getActivity(), stampCount);
         gridView.setAdapter(adapter);
-        Button qrBtn = (Button) rootView.findViewById(ViewIdRes.qrBtn);
+        Button qrBtn = (Button) rootView.findViewById(R.id.qrBtn);
         qrBtn.setOnClickListener(new StampQrClickListener(this));
-        Button fbBtn = (Button) rootView.findViewById(ViewIdRes.facebookBtn);
+        Button fbBtn = (Button) rootView.findViewById(R.id.facebookBtn);
         fbBtn.setOnClickListener(new FacebookClickListener(this));
-        Button twitterBtn = (Button) rootView.findViewById(ViewIdRes.twitterBtn);
+        Button twitterBtn = (Button) rootView.findViewById(R.id.twitterBtn);
         twitterBtn.setOnClickListener(new TwitterClickListener(this));
 
         applyDividerColor(rootView);
 
         applyListBackground(rootView);
 
-        shareLayout = (LinearLayout) rootView.findViewById(ViewIdRes.shareLL);
-        attentionLayout = (LinearLayout) rootView.findViewById(ViewIdRes.attentionLL);
-        attentionText = (TextView) rootView.findViewById(ViewIdRes.attentionTV);
-        splashLayout = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
+        shareLayout = (LinearLayout) rootView.findViewById(R.id.shareLL);
+        attentionLayout = (LinearLayout) rootView.findViewById(R.id.attentionLL);
+        attentionText = (TextView) rootView.findViewById(R.id.attentionTV);
+        splashLayout = (RelativeLayout) rootView.findViewById(R.id.splash);
 
         return rootView;
     }
@@ -622,12 +618,12 @@ public class StampFragment extends BaseFragment {
      */
     public void addGuideButton() {
         Button btn = new Button(getActivity());
-        btn.setId(ViewIdRes.btn_stamp_guide);
+        btn.setId(R.id.btn_stamp_guide);
         // Starts invisible. updateView shows it only when share data exists.
         btn.setVisibility(View.INVISIBLE);
-        btn.setText(StringIds.stamp_guide);
+        btn.setText(R.string.stamp_guide);
         // getDimension gives pixels, hence COMPLEX_UNIT_PX.
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getActivity().getResources().getDimension(DimenRes.textsize14));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) getActivity().getResources().getDimension(R.dimen.textsize14));
         btn.setTextColor(AppUtil.parseColor(themeColor));
         final int[] attrs = new int[]{android.R.attr.selectableItemBackground};
         final TypedArray ta = getActivity().obtainStyledAttributes(attrs);
@@ -637,7 +633,7 @@ public class StampFragment extends BaseFragment {
         btn.setBackgroundDrawable(selectort);
         btn.setOnClickListener(new StampGuideClickListener(this));
         RelativeLayout rLayout = (RelativeLayout) getActivity().getActionBar().getCustomView()
-                .findViewById(ViewIdRes.actionbarRightRl);
+                .findViewById(R.id.actionbarRightRl);
         rLayout.addView(btn, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -646,8 +642,8 @@ public class StampFragment extends BaseFragment {
      */
     public void removeGuideButton() {
         RelativeLayout rLayout = (RelativeLayout) getActivity().getActionBar().getCustomView()
-                .findViewById(ViewIdRes.actionbarRightRl);
-        Button but = (Button) rLayout.findViewById(ViewIdRes.btn_stamp_guide);
+                .findViewById(R.id.actionbarRightRl);
+        Button but = (Button) rLayout.findViewById(R.id.btn_stamp_guide);
         // The button may already be gone, e.g. after updateView removed it and onPause runs.
         if (but != null) {
             rLayout.removeView(but);
@@ -660,11 +656,11 @@ public class StampFragment extends BaseFragment {
     public void showStampGetDialog() {
 
         // レイアウトのインフレート
-        RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(LayoutIds.dialog_stamp_get,
+        RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_stamp_get,
                 null);
 
         // スタンプ画像
-        ImageView image = (ImageView) dialogLayout.findViewById(ViewIdRes.getstampIV);
+        ImageView image = (ImageView) dialogLayout.findViewById(R.id.getstampIV);
         // If the stamp image has not loaded yet, the layout's own image stays.
         if (stampImageDrawable != null) {
             image.setImageDrawable(stampImageDrawable);
@@ -673,7 +669,7 @@ public class StampFragment extends BaseFragment {
         // ボタンのセット
         Dialog dialog = new AlertDialog.Builder(getActivity()).setView(dialogLayout).create();
 
-        Button cancelBtn = (Button) dialogLayout.findViewById(ViewIdRes.cancelBtn);
+        Button cancelBtn = (Button) dialogLayout.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new StampGetCancelListener(this, dialog));
 
         // Cancelling the dialog outside the button goes to this listener. The button has its own
@@ -688,13 +684,13 @@ public class StampFragment extends BaseFragment {
     public void showTicketGetDialog() {
 
         // レイアウトのインフレート
-        RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(LayoutIds.dialog_ticket_get,
+        RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_ticket_get,
                 null);
 
         // ボタンのセット
         Dialog dialog = new AlertDialog.Builder(getActivity()).setView(dialogLayout).create();
 
-        Button cancelBtn = (Button) dialogLayout.findViewById(ViewIdRes.cancelBtn);
+        Button cancelBtn = (Button) dialogLayout.findViewById(R.id.cancelBtn);
         cancelBtn.setOnClickListener(new TicketGetCancelListener(this, dialog));
 
         dialog.setOnCancelListener(new TicketGetDismissListener(this));
@@ -736,7 +732,7 @@ public class StampFragment extends BaseFragment {
                 Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
                 backgroundDrawable = new BitmapDrawable(context.getResources(), resizeBmp);
                 gridView.setBackgroundDrawable(backgroundDrawable);
-                ((ProgressBar) rootView.findViewById(ViewIdRes.stampCardProgressBar)).setVisibility(View.GONE);
+                ((ProgressBar) rootView.findViewById(R.id.stampCardProgressBar)).setVisibility(View.GONE);
             }
         }
     }

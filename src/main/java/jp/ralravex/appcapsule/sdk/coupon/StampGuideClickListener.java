@@ -1,7 +1,7 @@
 package jp.ralravex.appcapsule.sdk.coupon;
 
 import android.view.View;
-import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.R;
 
 /**
  * Opens the stamp guide page over the card.
@@ -15,6 +15,6 @@ class StampGuideClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.openContent("stamp_guide", fragment.getString(StringIds.stamp_guide), false);
+        fragment.openContent("stamp_guide", fragment.getString(R.string.stamp_guide), false);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jwetherell.quick_response_code.CaptureActivity;
 
-import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.util.AppConfig;
 import jp.ralravex.appcapsule.sdk.util.DialogUtil;
 
@@ -24,7 +24,7 @@ class StampQrClickListener implements View.OnClickListener {
 
         // Preview mode never opens the scanner.
         if (AppConfig.isPreview) {
-            DialogUtil.showMessage(owner.getActivity(), null, owner.getString(StringIds.disable_in_preview),
+            DialogUtil.showMessage(owner.getActivity(), null, owner.getString(R.string.disable_in_preview),
                     null);
             return;
         }

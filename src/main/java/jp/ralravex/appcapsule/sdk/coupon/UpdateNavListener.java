@@ -2,7 +2,7 @@ package jp.ralravex.appcapsule.sdk.coupon;
 
 import android.view.View;
 
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 
 class UpdateNavListener implements View.OnClickListener {
     final DeviceChangeTopFragment fragment;
@@ -19,6 +19,6 @@ class UpdateNavListener implements View.OnClickListener {
         dcrfragment.setArguments(fragment.getArguments());
         
         ((FragmentContainer) fragment.getParentFragment()).addFragment(
-                dcrfragment, ViewIdRes.containerFL, "", true);
+                dcrfragment, R.id.containerFL, "", true);
     }
 }

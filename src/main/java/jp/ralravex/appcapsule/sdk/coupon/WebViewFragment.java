@@ -16,10 +16,8 @@ import android.widget.RelativeLayout;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.ralravex.appcapsule.sdk.LayoutIds;
 import jp.ralravex.appcapsule.sdk.MainActivityCallbacks;
-import jp.ralravex.appcapsule.sdk.StringIds;
-import jp.ralravex.appcapsule.sdk.ViewIdRes;
+import jp.ralravex.appcapsule.sdk.R;
 import jp.ralravex.appcapsule.sdk.data.ACListItem;
 import jp.ralravex.appcapsule.sdk.util.ApiParamKey;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
@@ -74,14 +72,14 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	public void onClick(View v) {
 		int id = v.getId();
 		
-		if (id == ViewIdRes.web_view_btn_back) {
+		if (id == R.id.web_view_btn_back) {
 			webView.goBack();
-		} else if (id == ViewIdRes.web_view_btn_forward) {
+		} else if (id == R.id.web_view_btn_forward) {
 			webView.goForward();
-		} else if (id == ViewIdRes.web_view_btn_refresh) {
+		} else if (id == R.id.web_view_btn_refresh) {
 			webView.clearCache(true);
 			webView.reload();
-		} else if (id == ViewIdRes.web_view_btn_share && currentUrl != null) {
+		} else if (id == R.id.web_view_btn_share && currentUrl != null) {
 			Uri mailto = Uri.parse(currentUrl);
 			Intent sendIntent = new Intent(Intent.ACTION_VIEW, mailto);  
 			startActivity(sendIntent);	
@@ -92,12 +90,12 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(LayoutIds.web_view1, container, false);
+		View rootView = inflater.inflate(R.layout.web_view1, container, false);
 
-		loadingBar = (ProgressBar) rootView.findViewById(ViewIdRes.web_view_progress1);
-		pageProgress = (ProgressBar) rootView.findViewById(ViewIdRes.web_view_progress2);
+		loadingBar = (ProgressBar) rootView.findViewById(R.id.web_view_progress1);
+		pageProgress = (ProgressBar) rootView.findViewById(R.id.web_view_progress2);
 		
-		FrameLayout frameLayout = (FrameLayout) rootView.findViewById(ViewIdRes.frameLayout);
+		FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.frameLayout);
 
 		webView = new WebView(context);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -126,7 +124,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		webView.setDownloadListener(new WebViewDownloadListener(this));
 
 		if (!AppUtil.isNetworkAvailable(getActivity())) {
-			DialogUtil.showDialog(getActivity(), StringIds.error_title, StringIds.error_message_no_network,  new FinishClickListenerC(this));
+			DialogUtil.showDialog(getActivity(), R.string.error_title, R.string.error_message_no_network,  new FinishClickListenerC(this));
 		} else {		
 			currentUrl =  args.getString("url_key");
 			if (currentUrl != null) {
@@ -136,17 +134,17 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		
 		frameLayout.addView(webView);
 		
-		backButton = (ImageButton) rootView.findViewById(ViewIdRes.web_view_btn_back);
-		forwardButton = (ImageButton) rootView.findViewById(ViewIdRes.web_view_btn_forward);
-		refreshButton = (ImageButton) rootView.findViewById(ViewIdRes.web_view_btn_refresh);
-		shareButton = (ImageButton) rootView.findViewById(ViewIdRes.web_view_btn_share);
+		backButton = (ImageButton) rootView.findViewById(R.id.web_view_btn_back);
+		forwardButton = (ImageButton) rootView.findViewById(R.id.web_view_btn_forward);
+		refreshButton = (ImageButton) rootView.findViewById(R.id.web_view_btn_refresh);
+		shareButton = (ImageButton) rootView.findViewById(R.id.web_view_btn_share);
 		
 		backButton.setOnClickListener(this);
 		forwardButton.setOnClickListener(this);
 		refreshButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		
-		splash = (RelativeLayout) rootView.findViewById(ViewIdRes.splash);
+		splash = (RelativeLayout) rootView.findViewById(R.id.splash);
 		
 		updateNavButtons();
 		

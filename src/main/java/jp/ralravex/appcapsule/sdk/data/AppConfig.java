@@ -3,7 +3,7 @@ package jp.ralravex.appcapsule.sdk.data;
 import android.content.Context;
 
 import jp.ralravex.appcapsule.sdk.AppSession;
-import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.R;
 
 /**
  * The app's settings, shipped in its resources.
@@ -12,7 +12,7 @@ public class AppConfig {
     private final String appId;
 
     public AppConfig(Context context) {
-        appId = context.getString(StringIds.app_id);
+        appId = context.getString(R.string.app_id);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import jp.ralravex.appcapsule.sdk.StringIds;
+import jp.ralravex.appcapsule.sdk.R;
 
 /**
  * The SDK's dialogs.
@@ -17,10 +17,10 @@ public final class DialogUtil {
     public static void showRetryDialog(Activity activity, DialogInterface.OnClickListener retryListener,
                                        DialogInterface.OnClickListener exitListener, int exitTextId) {
         new AlertDialog.Builder(activity)
-                .setTitle(StringIds.error_title)
-                .setMessage(StringIds.error_message_no_network)
+                .setTitle(R.string.error_title)
+                .setMessage(R.string.error_message_no_network)
                 .setCancelable(false)
-                .setPositiveButton(StringIds.dialog_tryagain, retryListener)
+                .setPositiveButton(R.string.dialog_tryagain, retryListener)
                 .setNegativeButton(exitTextId, exitListener)
                 .show();
     }
@@ -44,7 +44,7 @@ public final class DialogUtil {
      * Tells that the server could not be reached.
      */
     public static void showNetworkError(Activity activity, DialogInterface.OnClickListener okListener) {
-        showDialog(activity, StringIds.error_title, StringIds.error_message_no_network, okListener);
+        showDialog(activity, R.string.error_title, R.string.error_message_no_network, okListener);
     }
 
     /**
