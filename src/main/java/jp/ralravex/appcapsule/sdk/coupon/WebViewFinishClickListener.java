@@ -2,10 +2,10 @@ package jp.ralravex.appcapsule.sdk.coupon;
 
 import android.content.DialogInterface;
 
-class FinishClickListenerC implements DialogInterface.OnClickListener {
+class WebViewFinishClickListener implements DialogInterface.OnClickListener {
     final WebViewFragment fragment;
     
-    FinishClickListenerC(WebViewFragment fragment) {
+    WebViewFinishClickListener(WebViewFragment fragment) {
         this.fragment = fragment;
     }
     
