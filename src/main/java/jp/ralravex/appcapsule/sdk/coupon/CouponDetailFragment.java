@@ -40,7 +40,7 @@ import jp.ralravex.appcapsule.sdk.util.ImageTintUtil;
 import jp.ralravex.appcapsule.sdk.util.MenuTab;
 import jp.ralravex.appcapsule.sdk.data.ACList;
 import jp.ralravex.appcapsule.sdk.data.ACListItem;
-import jp.ralravex.appcapsule.sdk.view.ACNetworkImageView1;
+import jp.ralravex.appcapsule.sdk.view.ACNetworkImageView;
 
 /**
  * クーポン詳細画面
@@ -245,7 +245,7 @@ public class CouponDetailFragment extends BaseFragment {
         TextView conditionTv = (TextView) rootView.findViewById(R.id.conditionTv);
         conditionTv.setText(currentItem.getConditions());
 
-        ACNetworkImageView1 image = (ACNetworkImageView1) rootView.findViewById(R.id.nwImage);
+        ACNetworkImageView image = (ACNetworkImageView) rootView.findViewById(R.id.nwImage);
         String imgUrl = currentItem.getImageUrl();
         if(imgUrl != null && !imgUrl.equals("")){
             image.setVisibility(View.VISIBLE);

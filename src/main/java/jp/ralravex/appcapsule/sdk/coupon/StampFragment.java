@@ -38,7 +38,7 @@ import jp.ralravex.appcapsule.sdk.util.AppConfig;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.util.ImageCacheProvider;
 import jp.ralravex.appcapsule.sdk.data.Stamp;
-import jp.ralravex.appcapsule.sdk.view.ACNetworkImageView1;
+import jp.ralravex.appcapsule.sdk.view.ACNetworkImageView;
 
 /**
  * Shows a stamp card: a grid of stamp slots scaled to the screen, benefit rows that spend tickets,
@@ -260,7 +260,7 @@ public class StampFragment extends BaseFragment {
                 TextView count = (TextView) ll
                         .findViewById(R.id.benifitCountTV);
                 TextView name = (TextView) ll.findViewById(R.id.benifitNameTV);
-                ACNetworkImageView1 imageView = (ACNetworkImageView1) ll
+                ACNetworkImageView imageView = (ACNetworkImageView) ll
                         .findViewById(R.id.benifitImageIV);
                 Button useBtn = (Button) ll.findViewById(R.id.benifitUseBtn);
 

@@ -9,9 +9,9 @@ import com.android.volley.toolbox.NetworkImageView;
 /**
  * A content image loaded from its URL.
  */
-public class ACNetworkImageView1 extends NetworkImageView {
+public class ACNetworkImageView extends NetworkImageView {
 
-    public ACNetworkImageView1(Context context, AttributeSet attrs) {
+    public ACNetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
