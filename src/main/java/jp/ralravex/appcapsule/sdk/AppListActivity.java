@@ -73,17 +73,17 @@ public class AppListActivity extends Activity {
         params.put("login_token", login_token);
         params.put("api_type", "app_list");
         params.put("api_version", "2");
-        ApiRequest designRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api", params,
+        ApiRequest appListRequest = new ApiRequest(Request.Method.POST, "https://api.service.example/api", params,
                 new AppListResponseListener(this),
                 new AppListErrorListener(this));
-        designRequest.prepare();
+        appListRequest.prepare();
 
         // Each load goes through the queue built in onCreate, which also serves the image loader.
         // onStop cancels and stops it, and this starts it again.
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        requestQueue.add(designRequest);
+        requestQueue.add(appListRequest);
         requestQueue.start();
     }
 
@@ -117,15 +117,15 @@ public class AppListActivity extends Activity {
 
         //--- Layoutの設定 start ---//
         RelativeLayout baseLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.fragment_aclistview2, null);
-        ListView recyclerView = baseLayout.findViewById(R.id.listview);
+        ListView listView = baseLayout.findViewById(R.id.listview);
         // A transparent cache colour hint keeps the list background visible while scrolling.
-        recyclerView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
         // appList is still null here, so the adapter starts with an empty list until the response
         // arrives.
         adapter = new AppListAdapter(this, appList, new ImageLoader(requestQueue, ImageCacheProvider.getInstance()));
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         // Item clicks read from appList, so they rely on the response having set it.
-        recyclerView.setOnItemClickListener(new AppListItemClickListener(this));
+        listView.setOnItemClickListener(new AppListItemClickListener(this));
         //loading
         loadingView = baseLayout.findViewById(R.id.splash);
         setContentView(baseLayout);

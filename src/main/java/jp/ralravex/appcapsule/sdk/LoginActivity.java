@@ -65,9 +65,9 @@ public class LoginActivity extends Activity {
             String result = document.getElementsByTagName("result").item(0).getTextContent();
             if (result.equals("1")) {
                 // For result "1", the login token goes into login[1].
-                String acid = document.getElementsByTagName("login_token").item(0).getTextContent();
+                String loginToken = document.getElementsByTagName("login_token").item(0).getTextContent();
                 login[0] = result;
-                login[1] = acid;
+                login[1] = loginToken;
             } else {
                 String err = document.getElementsByTagName("message").item(0).getTextContent();
                 login[0] = result;
