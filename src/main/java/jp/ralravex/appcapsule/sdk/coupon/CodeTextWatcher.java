@@ -20,20 +20,20 @@ class CodeTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String code = s.toString();
-        int backGrandImage;
+        int backgroundImage;
 
         Button button = (Button) fragment.rootView.findViewById(R.id.registButton);
         // The button is enabled only at exactly 4 characters. passCode is still updated on every
         // change, including shorter input.
         if (code.length() == 4) {
-            backGrandImage = R.drawable.regist_device_change_active_button;
+            backgroundImage = R.drawable.regist_device_change_active_button;
             fragment.registerButton.setEnabled(true);
         } else {
-            backGrandImage = R.drawable.regist_device_change_deactive_button;
+            backgroundImage = R.drawable.regist_device_change_deactive_button;
             fragment.registerButton.setEnabled(false);
         }
         fragment.passCode = code;
-        button.setBackgroundResource(backGrandImage);
+        button.setBackgroundResource(backgroundImage);
     }
 
     @Override

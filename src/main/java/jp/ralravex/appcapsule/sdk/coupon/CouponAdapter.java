@@ -28,15 +28,15 @@ class CouponAdapter extends BaseAdapter {
     private List items;
     private ImageLoader imageLoader;
 
-    public CouponAdapter(CouponListFragment fragment, Context context, List arrayList, ImageLoader il) {
+    public CouponAdapter(CouponListFragment fragment, Context context, List items, ImageLoader imageLoader) {
         this.fragment = fragment;
         inflater = LayoutInflater.from(context);
-        if (arrayList == null) {
+        if (items == null) {
             this.items = new ArrayList();
         } else {
-            this.items = arrayList;
+            this.items = items;
         }
-        this.imageLoader = il;
+        this.imageLoader = imageLoader;
     }
 
     public List getItems() {
@@ -97,14 +97,14 @@ class CouponAdapter extends BaseAdapter {
             // targets: "1,5,9" gives 3. "," splits to nothing and falls back to 1.
             if (((ACListItem) items.get(position)).getLotType()
                     .equalsIgnoreCase("daily")) {
-                String tar = ((ACListItem) items.get(position)).getLotTarget();
-                String[] val = tar.split(",");
-                String tmp = "1";
-                if (val.length > 0) {
-                    tmp = String.valueOf(val.length);
+                String lotTarget = ((ACListItem) items.get(position)).getLotTarget();
+                String[] targets = lotTarget.split(",");
+                String targetCount = "1";
+                if (targets.length > 0) {
+                    targetCount = String.valueOf(targets.length);
                 }
                 holder.limitText.setText(fragment.getString(R.string.coupon_lot_count3, lotCount,
-                        tmp));
+                        targetCount));
             } else {
                 holder.limitText.setText(fragment.getString(R.string.coupon_lot_count1, lotCount));
             }

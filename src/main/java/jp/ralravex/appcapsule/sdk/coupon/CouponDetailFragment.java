@@ -181,7 +181,7 @@ public class CouponDetailFragment extends BaseFragment {
      */
     public void showPresentDialog(ACListItem item) {
         String couponTitle = item.getTitle();
-        String couponPresen = item.getPresent();
+        String couponPresent = item.getPresent();
         String couponConditions = item.getConditions();
         String couponDate = AppUtil.formatDateTime(item.getUsedDate());
 
@@ -190,7 +190,7 @@ public class CouponDetailFragment extends BaseFragment {
         TextView title = (TextView) scrollView.findViewById(R.id.coupon_title);
         title.setText(couponTitle);
         TextView present = (TextView) scrollView.findViewById(R.id.coupon_present);
-        present.setText(couponPresen);
+        present.setText(couponPresent);
         TextView conditions = (TextView) scrollView.findViewById(R.id.coupon_usage_conditions);
         conditions.setText(couponConditions);
         TextView dateTime = (TextView) scrollView.findViewById(R.id.used_date);
@@ -262,13 +262,13 @@ public class CouponDetailFragment extends BaseFragment {
             }
         }
         else if(currentItem.getLimitType().equals("daily")) {
-            String cRemains = "";
-            String tempcRemains[] = currentItem.getResetTimes().split(",");
-            if (tempcRemains.length > 0)
-                cRemains = tempcRemains[0];
-            int couponLot = tempcRemains.length;
+            String firstResetTime = "";
+            String resetTimes[] = currentItem.getResetTimes().split(",");
+            if (resetTimes.length > 0)
+                firstResetTime = resetTimes[0];
+            int couponLot = resetTimes.length;
 
-            String couponStr = getString(R.string.coupon_reset_time, String.valueOf(couponLot), cRemains);
+            String couponStr = getString(R.string.coupon_reset_time, String.valueOf(couponLot), firstResetTime);
             couponCount.setText(couponStr);
         }
         else{

@@ -75,7 +75,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd");
         String todayStr = simpleDate.format(calendar.getTime());
-        List ltmp = new ArrayList();
+        List available = new ArrayList();
         // Dates are compared at day granularity. A coupon ending today gives a result of 0 and is
         // kept.
         for (ACListItem item : (List<ACListItem>) coupons) {
@@ -85,14 +85,14 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
                 
                 int result = df1.parse(todayStr).compareTo(df1.parse(formatDate));
                 if (result==0 || result<0) {
-                    ltmp.add(item);
+                    available.add(item);
                 } 
             } catch (ParseException e) {
-                ltmp.add(item);
+                available.add(item);
             }
         }
 
-        return ltmp;
+        return available;
 
     }
 
@@ -189,7 +189,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> viewGroup, View v, int pos, long id) {
 
-        CouponDetailFragment bsFragment = CouponDetailFragment
+        CouponDetailFragment detailFragment = CouponDetailFragment
                 .newInstance(
                         args.getString("pageId"),
                         ((ACListItem) adapter.getItems().get(pos)).getName(),
@@ -199,7 +199,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
                         couponUseType);
 
         ((FragmentContainer) getParentFragment())
-                .addFragment(bsFragment, R.id.containerFL, "", true);
+                .addFragment(detailFragment, R.id.containerFL, "", true);
     }
 
     @Override

@@ -65,10 +65,10 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
     public void onDeviceChangeRegistered(DeviceChange deviceChange) {
         // changeCode is overwritten whatever the status. Only status "1" stores the codes, but the
         // view is refreshed either way.
-        String dc = deviceChange.getStatus();
+        String status = deviceChange.getStatus();
         changeCode = deviceChange
                 .getChangeCode();
-        if (dc.equalsIgnoreCase("1")) {
+        if (status.equalsIgnoreCase("1")) {
             registerDeviceChange();
         }
 
@@ -77,14 +77,14 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
 
     public void updateView() {
         // 登録済み表示切り替え
-        LinearLayout notRegiestered = (LinearLayout) rootView
+        LinearLayout notRegisteredLayout = (LinearLayout) rootView
                 .findViewById(R.id.not_registered_layout);
-        LinearLayout isRegiestered = (LinearLayout) rootView
+        LinearLayout registeredLayout = (LinearLayout) rootView
                 .findViewById(R.id.registered_layout);
         // registered must be set first. onCreateView assigns it before onStart calls this.
         if (registered) {
-            notRegiestered.setVisibility(View.GONE);
-            isRegiestered.setVisibility(View.VISIBLE);
+            notRegisteredLayout.setVisibility(View.GONE);
+            registeredLayout.setVisibility(View.VISIBLE);
             // When registered, the shown codes are reread from the application and replace the
             // local fields.
             DeviceChange deviceChange = ((AppCapsuleApplication) getActivity()
@@ -100,8 +100,8 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
             tv = (TextView) rootView.findViewById(R.id.registered_code_tv);
             tv.setText(changeCode);
         } else {
-            notRegiestered.setVisibility(View.VISIBLE);
-            isRegiestered.setVisibility(View.GONE);
+            notRegisteredLayout.setVisibility(View.VISIBLE);
+            registeredLayout.setVisibility(View.GONE);
         }
 
         setTitle("端末変更コード発行");

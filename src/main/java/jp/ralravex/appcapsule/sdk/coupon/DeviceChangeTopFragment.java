@@ -108,10 +108,10 @@ public class DeviceChangeTopFragment extends BaseFragment {
                     .getApplicationContext();
             acApplication.setDeviceChange((String) null, (String) null);
         }
-        Button button = (Button) rootView.findViewById(R.id.registButton);
-        button.setOnClickListener(new RegisterNavListener(this));
-        Button button1 = (Button) rootView.findViewById(R.id.updateButton);
-        button1.setOnClickListener(new UpdateNavListener(this));
+        Button registerButton = (Button) rootView.findViewById(R.id.registButton);
+        registerButton.setOnClickListener(new RegisterNavListener(this));
+        Button updateButton = (Button) rootView.findViewById(R.id.updateButton);
+        updateButton.setOnClickListener(new UpdateNavListener(this));
 
         // Views tagged "ten1" to "ten3" must have GradientDrawable backgrounds, or the cast fails.
         // Each is tinted #FF9900.

@@ -39,15 +39,15 @@ class ListErrorListener implements ErrorListener {
                 && (category == ApiType.topics || category == ApiType.coupon
                 || category == ApiType.shop_coupon || category == ApiType.shop_topics)) {
 
-            ACList hashList = null;
+            ACList list = null;
             if (e != null && e.networkResponse != null) {
                 String[] status = AppUtil.parseError(e.networkResponse.data);
-                hashList = new ACList();
-                hashList.setStatus("0");
-                hashList.setMessage(status[1]);
+                list = new ACList();
+                list.setStatus("0");
+                list.setMessage(status[1]);
             }
 
-            owner.onListLoaded(hashList, category);
+            owner.onListLoaded(list, category);
         } else {
             // In every other case a null list is reported first, and then the error goes to
             // handleError with the same request data.

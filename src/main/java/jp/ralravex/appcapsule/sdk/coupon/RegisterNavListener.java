@@ -18,10 +18,10 @@ class RegisterNavListener implements View.OnClickListener {
         // bundle. The register screen therefore also gets TAB and isShowInLauncher.
         fragment.getArguments().putBoolean("isDeviceChangeRegisted", fragment.registered);
         
-        DeviceChangeRegisterFragment dcrfragment = new DeviceChangeRegisterFragment();
-        dcrfragment.setArguments(fragment.getArguments());
+        DeviceChangeRegisterFragment registerFragment = new DeviceChangeRegisterFragment();
+        registerFragment.setArguments(fragment.getArguments());
         
         ((FragmentContainer) fragment.getParentFragment()).addFragment(
-                dcrfragment, R.id.containerFL, "", true);
+                registerFragment, R.id.containerFL, "", true);
     }
 }

@@ -337,13 +337,13 @@ public class StampFragment extends BaseFragment {
         // addGuideButton in onStart put this button in the action bar as invisible. It is shown
         // only when share data exists and is removed otherwise. onPause or an earlier update may
         // have removed it already.
-        Button but = (Button) rLayout.findViewById(R.id.btn_stamp_guide);
+        Button guideButton = (Button) rLayout.findViewById(R.id.btn_stamp_guide);
 
         // シェア情報が取得できたか
         List<Bundle> shareBundleList = stamp.getShares();
         if (shareBundleList != null && shareBundleList.size() != 0) {
-            if (but != null) {
-                but.setVisibility(View.VISIBLE);
+            if (guideButton != null) {
+                guideButton.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < shareBundleList.size(); i++) {
                 Bundle shareBundle = (Bundle) shareBundleList.get(i);
@@ -627,10 +627,10 @@ public class StampFragment extends BaseFragment {
         btn.setTextColor(AppUtil.parseColor(themeColor));
         final int[] attrs = new int[]{android.R.attr.selectableItemBackground};
         final TypedArray ta = getActivity().obtainStyledAttributes(attrs);
-        Drawable selectort = ta.getDrawable(0);
+        Drawable selector = ta.getDrawable(0);
         // Recycled once the drawable has been read from it.
         ta.recycle();
-        btn.setBackgroundDrawable(selectort);
+        btn.setBackgroundDrawable(selector);
         btn.setOnClickListener(new StampGuideClickListener(this));
         RelativeLayout rLayout = (RelativeLayout) getActivity().getActionBar().getCustomView()
                 .findViewById(R.id.actionbarRightRl);
@@ -643,10 +643,10 @@ public class StampFragment extends BaseFragment {
     public void removeGuideButton() {
         RelativeLayout rLayout = (RelativeLayout) getActivity().getActionBar().getCustomView()
                 .findViewById(R.id.actionbarRightRl);
-        Button but = (Button) rLayout.findViewById(R.id.btn_stamp_guide);
+        Button guideButton = (Button) rLayout.findViewById(R.id.btn_stamp_guide);
         // The button may already be gone, e.g. after updateView removed it and onPause runs.
-        if (but != null) {
-            rLayout.removeView(but);
+        if (guideButton != null) {
+            rLayout.removeView(guideButton);
         }
     }
 

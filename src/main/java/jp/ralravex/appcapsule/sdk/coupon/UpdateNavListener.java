@@ -15,10 +15,10 @@ class UpdateNavListener implements View.OnClickListener {
     public void onClick(View v) {
         // Hands over this fragment's argument bundle as it stands, with no registration flag added
         // here.
-        DeviceChangeUpdateFragment dcrfragment = new DeviceChangeUpdateFragment();
-        dcrfragment.setArguments(fragment.getArguments());
+        DeviceChangeUpdateFragment updateFragment = new DeviceChangeUpdateFragment();
+        updateFragment.setArguments(fragment.getArguments());
         
         ((FragmentContainer) fragment.getParentFragment()).addFragment(
-                dcrfragment, R.id.containerFL, "", true);
+                updateFragment, R.id.containerFL, "", true);
     }
 }

@@ -80,9 +80,9 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 			webView.clearCache(true);
 			webView.reload();
 		} else if (id == R.id.web_view_btn_share && currentUrl != null) {
-			Uri mailto = Uri.parse(currentUrl);
-			Intent sendIntent = new Intent(Intent.ACTION_VIEW, mailto);  
-			startActivity(sendIntent);	
+			Uri pageUri = Uri.parse(currentUrl);
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, pageUri);  
+			startActivity(viewIntent);	
 		}
 		
 		updateNavButtons();
