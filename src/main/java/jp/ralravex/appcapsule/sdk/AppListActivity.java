@@ -68,7 +68,7 @@ public class AppListActivity extends Activity {
      */
     public void loadAppList() {
         // An empty token is sent when none is stored.
-        String login_token = getSharedPreferences(PrefKeys.LOGIN_PREFS, 0).getString("token", "");
+        String login_token = getSharedPreferences(PrefKeys.LOGIN_PREFS, MODE_PRIVATE).getString("token", "");
         Map<String, String> params = new HashMap<String, String>();
         params.put("login_token", login_token);
         params.put("api_type", "app_list");
@@ -119,7 +119,7 @@ public class AppListActivity extends Activity {
         RelativeLayout baseLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.fragment_aclistview2, null);
         ListView listView = baseLayout.findViewById(R.id.listview);
         // A transparent cache colour hint keeps the list background visible while scrolling.
-        listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        listView.setCacheColorHint(Color.TRANSPARENT);
         // appList is still null here, so the adapter starts with an empty list until the response
         // arrives.
         adapter = new AppListAdapter(this, appList, new ImageLoader(requestQueue, ImageCacheProvider.getInstance()));

@@ -23,7 +23,7 @@ public class AppListItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Reads activity.appList, which is only set once the list response has arrived.
-        List apps = (activity.appList.getList());
+        List apps = activity.appList.getList();
         Bundle item = (Bundle) apps.get(position);
         String appId = item.getString("id");
         Intent intent = new Intent(activity, AppUtil.getActivityClass(activity,"PSplashActivity"));

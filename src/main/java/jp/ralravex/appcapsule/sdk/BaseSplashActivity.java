@@ -19,7 +19,6 @@ import com.android.volley.toolbox.Volley;
 import java.io.File;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
@@ -30,11 +29,7 @@ import jp.ralravex.appcapsule.sdk.util.DialogUtil;
 import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
 import jp.ralravex.appcapsule.sdk.util.SdkConfig;
 import jp.ralravex.appcapsule.sdk.data.AppConfig;
-import jp.ralravex.appcapsule.sdk.data.LaunchList;
-import jp.ralravex.appcapsule.sdk.data.PointCardList;
 import jp.ralravex.appcapsule.sdk.data.PushOpen;
-import jp.ralravex.appcapsule.sdk.data.ShopCategoryList;
-import jp.ralravex.appcapsule.sdk.data.ShopList;
 
 /**
  * スプラッシュ画面で初期化を行う。
@@ -99,18 +94,18 @@ public class BaseSplashActivity extends Activity {
         //Base SDKでキャッシュしたデータは消す
         ((AppCapsuleApplication)getApplication()).clearCachedData();
         ((AppCapsuleApplication)getApplication()).clearCachedImages();
-        ((AppCapsuleApplication)getApplication()).setShopList((ShopList) null);
-        ((AppCapsuleApplication)getApplication()).setShopCategoryList((ShopCategoryList) null);
-        ((AppCapsuleApplication)getApplication()).setShopMap((Map) null);
-        ((AppCapsuleApplication)getApplication()).setCouponMap((Map) null);
-        ((AppCapsuleApplication)getApplication()).setEventMap((Map) null);
-        ((AppCapsuleApplication)getApplication()).setPointCardList((PointCardList) null);
-        ((AppCapsuleApplication)getApplication()).setGeoPushItems((List) null);
+        ((AppCapsuleApplication)getApplication()).setShopList(null);
+        ((AppCapsuleApplication)getApplication()).setShopCategoryList(null);
+        ((AppCapsuleApplication)getApplication()).setShopMap(null);
+        ((AppCapsuleApplication)getApplication()).setCouponMap(null);
+        ((AppCapsuleApplication)getApplication()).setEventMap(null);
+        ((AppCapsuleApplication)getApplication()).setPointCardList(null);
+        ((AppCapsuleApplication)getApplication()).setGeoPushItems(null);
         ((AppCapsuleApplication)getApplication()).clearCouponData();
         ((AppCapsuleApplication)getApplication()).clearEventData();
-        ((AppCapsuleApplication)getApplication()).setNewsList((List) null);
-        ((AppCapsuleApplication)getApplication()).setLaunchList((LaunchList) null);
-        ((AppCapsuleApplication)getApplication()).setLoginInfo((String)null, (String)null);
+        ((AppCapsuleApplication)getApplication()).setNewsList(null);
+        ((AppCapsuleApplication)getApplication()).setLaunchList(null);
+        ((AppCapsuleApplication)getApplication()).setLoginInfo(null, null);
     }
 
     @Override
@@ -263,7 +258,7 @@ public class BaseSplashActivity extends Activity {
            // ジオプッシュデータの取得
             if (active) {
                 // ジオプッシュ設定のチェック
-                Boolean isGeoPush = this.getSharedPreferences(PrefKeys.MAIN_PREFS, 0).getBoolean("IS_GEOPUSH_ENABLE", true);
+                Boolean isGeoPush = this.getSharedPreferences(PrefKeys.MAIN_PREFS, Context.MODE_PRIVATE).getBoolean("IS_GEOPUSH_ENABLE", true);
                 // The completion hook is called directly so subclasses see the same sequence as
                 // after a finished fetch.
                 if (!isGeoPush) {

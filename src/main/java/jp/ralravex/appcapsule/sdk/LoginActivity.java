@@ -91,7 +91,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_login);
 
-        preferences = getSharedPreferences(PrefKeys.LOGIN_PREFS, 0);
+        preferences = getSharedPreferences(PrefKeys.LOGIN_PREFS, MODE_PRIVATE);
         // Any stored token is cleared when this screen opens, while the saved account still
         // prefills the email field.
         preferences.edit().putString("token", "").commit();
@@ -127,8 +127,8 @@ public class LoginActivity extends Activity {
             loginLL.setVisibility(View.GONE);
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("email", mail.toString());
-            params.put("password", password.toString());
+            params.put("email", mail);
+            params.put("password", password);
             params.put("api_version", "2");
             ApiRequest loginRequest = new ApiRequest(Request.Method.POST,
                     "previewloginurl", params,
@@ -138,7 +138,7 @@ public class LoginActivity extends Activity {
             // This queue uses a socket factory from HttpStackFactory for "previewlogin" instead of
             // the default stack.
             if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(LoginActivity.this, new HurlStack(null, HttpStackFactory.getSocketFactory(this, "previewlogin")));
+                requestQueue = Volley.newRequestQueue(this, new HurlStack(null, HttpStackFactory.getSocketFactory(this, "previewlogin")));
             }
             requestQueue.add(loginRequest);
             requestQueue.start();

@@ -46,9 +46,9 @@ public class PreviewSplashActivity extends BaseSplashActivity implements Preview
 	
 		// Stored app data and settings are cleared on every creation, so the previewed app starts
 		// without earlier values.
-		getSharedPreferences(PrefKeys.APP_DATA, 0).edit().clear().commit();
+		getSharedPreferences(PrefKeys.APP_DATA, MODE_PRIVATE).edit().clear().commit();
 		
-		getSharedPreferences(PrefKeys.APP_SETTINGS, 0).edit().clear().commit();
+		getSharedPreferences(PrefKeys.APP_SETTINGS, MODE_PRIVATE).edit().clear().commit();
 		
 		Bundle bundle = this.getIntent().getExtras();
 		// The launching intent must carry extras containing "app_id".

@@ -36,7 +36,6 @@ import jp.ralravex.appcapsule.sdk.data.PushOpen;
 import jp.ralravex.appcapsule.sdk.prefs.PrefKeys;
 import jp.ralravex.appcapsule.sdk.util.AppUtil;
 import jp.ralravex.appcapsule.sdk.util.ErrorReporter;
-import jp.ralravex.appcapsule.sdk.util.SdkConfig;
 import jp.ralravex.appcapsule.sdk.util.ThemeAttr;
 
 @RunWith(RobolectricTestRunner.class)
