@@ -89,7 +89,7 @@ public class CouponDetailFragment extends BaseFragment {
             linkLayout.setVisibility(View.VISIBLE);
 
             for (Iterator<Bundle> iterator = currentItem.getLinks().iterator(); iterator.hasNext();) {
-                Bundle bundle = (Bundle) iterator.next();
+                Bundle bundle = iterator.next();
                 String title = (String) bundle.get("link_title");
                 String url = (String) bundle.get("link_url");
                 if (url != null && url.length() != 0) {
@@ -318,7 +318,7 @@ public class CouponDetailFragment extends BaseFragment {
         }
 
         couponCode = currentItem.getCouponCode();
-        isDirectUse = currentItem.getDirectUse() == null || !currentItem.getDirectUse().equals("1")?false:true;
+        isDirectUse = currentItem.getDirectUse() != null && currentItem.getDirectUse().equals("1");
         if(couponCode == null || couponCode.equals("") || isDirectUse){
             couponCodeLayout.setVisibility(View.GONE);
         }else{

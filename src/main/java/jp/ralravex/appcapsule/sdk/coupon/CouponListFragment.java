@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -81,10 +80,8 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         for (ACListItem item : (List<ACListItem>) coupons) {
             try {
                 String formatDate = AppUtil.formatDate(item.getEndDate());
-                DateFormat df1 = simpleDate;
-                
-                int result = df1.parse(todayStr).compareTo(df1.parse(formatDate));
-                if (result==0 || result<0) {
+                int result = simpleDate.parse(todayStr).compareTo(simpleDate.parse(formatDate));
+                if (result <= 0) {
                     available.add(item);
                 } 
             } catch (ParseException e) {
@@ -136,7 +133,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         // Coupons passed at creation are shown as given. Only fetched coupons go through
         // filterAvailable.
-        ACList list = (ACList) args.getParcelable("list");
+        ACList list = args.getParcelable("list");
         if (list != null) {
             coupons = list.getItems();
             couponUseType = list
@@ -170,7 +167,7 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
                         .getInstance()));
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        listView.setCacheColorHint(Color.argb(0x0, 0x0, 0x0, 0x0));
+        listView.setCacheColorHint(Color.TRANSPARENT);
         splashLayout = (RelativeLayout) root.findViewById(R.id.splash);
 
         String coupontitle = args
@@ -207,8 +204,8 @@ public class CouponListFragment extends BaseFragment implements AdapterView.OnIt
         super.onStart();
 
         // getBoolean gives false for a missing key, so the back button shows unless TAB is true.
-        Boolean tab = getArguments().getBoolean("TAB");
-        if (tab == null || !tab) {
+        boolean tab = getArguments().getBoolean("TAB");
+        if (!tab) {
             ((MainActivityCallbacks) getActivity()).showBackButton();
         }
 

@@ -154,8 +154,8 @@ public class DeviceChangeRegisterFragment extends BaseFragment {
         // The back button shows only outside the launcher and when TAB is not true.
         showInLauncher = args.getBoolean("isShowInLauncher", false);
         if (!showInLauncher) {
-            Boolean tab = args.getBoolean("TAB");
-            if (tab == null || !tab) {
+            boolean tab = args.getBoolean("TAB");
+            if (!tab) {
                 ((MainActivityCallbacks) getActivity()).showBackButton();
             }
         }

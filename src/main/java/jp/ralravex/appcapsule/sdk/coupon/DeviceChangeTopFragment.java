@@ -84,7 +84,7 @@ public class DeviceChangeTopFragment extends BaseFragment {
                     .setDeviceChange(passCode, changeCode);
         } else {
             registered = false;
-            acApplication.setDeviceChange((String) null, (String) null);
+            acApplication.setDeviceChange(null, null);
         }
 
         updateView();
@@ -106,7 +106,7 @@ public class DeviceChangeTopFragment extends BaseFragment {
         if (AppConfig.isPreview) {
             AppCapsuleApplication acApplication = (AppCapsuleApplication) getActivity()
                     .getApplicationContext();
-            acApplication.setDeviceChange((String) null, (String) null);
+            acApplication.setDeviceChange(null, null);
         }
         Button registerButton = (Button) rootView.findViewById(R.id.registButton);
         registerButton.setOnClickListener(new RegisterNavListener(this));
@@ -133,8 +133,8 @@ public class DeviceChangeTopFragment extends BaseFragment {
         super.onStart();
         showInLauncher = args.getBoolean("isShowInLauncher", false);
         if (!showInLauncher) {
-            Boolean tab = args.getBoolean("TAB");
-            if (tab == null || !tab) {
+            boolean tab = args.getBoolean("TAB");
+            if (!tab) {
                 ((MainActivityCallbacks) getActivity()).showBackButton();
             }
         }

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import jp.ralravex.appcapsule.sdk.data.GroupFolder;
 import jp.ralravex.appcapsule.sdk.util.ResponseParser;
 
-class FolderStreamListener implements Listener {
+class FolderStreamListener implements Listener<InputStream> {
 	final BaseFragment fragment;
 	
 	final RelativeLayout layout;
@@ -20,8 +20,8 @@ class FolderStreamListener implements Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		handleFolder((InputStream) response);
+	public void onResponse(InputStream response) {
+		handleFolder(response);
 	}
 	
 	public void handleFolder(InputStream stream) {

@@ -10,7 +10,7 @@ import jp.ralravex.appcapsule.sdk.data.ACList;
 import jp.ralravex.appcapsule.sdk.util.ApiType;
 import jp.ralravex.appcapsule.sdk.util.ResponseParser;
 
-class ListStreamListener implements Listener {
+class ListStreamListener implements Listener<InputStream> {
 	final BaseFragment fragment;
 	final ApiType pageType;
 	final RelativeLayout layout;
@@ -22,8 +22,8 @@ class ListStreamListener implements Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		handleList((InputStream) response);
+	public void onResponse(InputStream response) {
+		handleList(response);
 	}
 	
 	public void handleList(InputStream stream) {

@@ -8,7 +8,7 @@ import java.io.InputStream;
 
 import jp.ralravex.appcapsule.sdk.util.ResponseParser;
 
-class PageStreamListener implements Listener {
+class PageStreamListener implements Listener<InputStream> {
 	final BaseFragment fragment;
 	final RelativeLayout layout;
 	
@@ -18,8 +18,8 @@ class PageStreamListener implements Listener {
 	}
 
 	@Override
-	public void onResponse(Object response) {
-		handleStream((InputStream) response);
+	public void onResponse(InputStream response) {
+		handleStream(response);
 	}
 	
 	public void handleStream(InputStream stream) {

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import jp.ralravex.appcapsule.sdk.data.Reserve;
 import jp.ralravex.appcapsule.sdk.util.ResponseParser;
 
-class ReserveStreamListener implements Listener {
+class ReserveStreamListener implements Listener<InputStream> {
 	final BaseFragment fragment;
 	final RelativeLayout layout;
 	
@@ -19,8 +19,8 @@ class ReserveStreamListener implements Listener {
 	}
 	
 	@Override
-	public void onResponse(Object response) {
-		handleReserve((InputStream) response);
+	public void onResponse(InputStream response) {
+		handleReserve(response);
 	}
 	
 	public void handleReserve(InputStream stream) {

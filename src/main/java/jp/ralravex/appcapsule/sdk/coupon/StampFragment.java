@@ -105,7 +105,7 @@ public class StampFragment extends BaseFragment {
 
         // A fresh LayoutParams carries no rules, so the BELOW rule that keeps the grid under the
         // title is added again here.
-        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(gridView.getWidth(), calcHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(gridView.getWidth(), calcHeight);
         params.addRule(RelativeLayout.BELOW, R.id.stampCardTitleTV);
         gridView.setLayoutParams(params);
 
@@ -253,7 +253,7 @@ public class StampFragment extends BaseFragment {
             for (int i = 0; i < stamp.getBenefits().size(); i++) {
                 // Each benefit Bundle is read for use_ticket, benefit_name, image and benefit_id.
                 // use_ticket is parsed as an integer below.
-                Bundle benefitBundle = (Bundle) stamp.getBenefits().get(i);
+                Bundle benefitBundle = stamp.getBenefits().get(i);
                 LinearLayout ll = (LinearLayout) LinearLayout.inflate(getActivity(),
                         R.layout.item_benifit, null);
 
@@ -346,7 +346,7 @@ public class StampFragment extends BaseFragment {
                 guideButton.setVisibility(View.VISIBLE);
             }
             for (int i = 0; i < shareBundleList.size(); i++) {
-                Bundle shareBundle = (Bundle) shareBundleList.get(i);
+                Bundle shareBundle = shareBundleList.get(i);
                 String type_code = shareBundle.getString("type_code");
                 // Only share entries with type_code "3" fill the share text.
                 if (type_code.equals("3")) {
@@ -454,7 +454,7 @@ public class StampFragment extends BaseFragment {
         }
 
         // スタンプ表示のセット
-        adapter.updateStamps(stamp.getStatus().equals("21") ? true : false, stampCount);
+        adapter.updateStamps(stamp.getStatus().equals("21"), stampCount);
 
         // The stamp drawable is built once per fragment. Later calls only redraw the grid with the
         // new count.
@@ -589,10 +589,9 @@ public class StampFragment extends BaseFragment {
 
         super.onStart();
 
-        // getBoolean returns a primitive that is false when "TAB" is absent, so isPush is never
-        // null. onPageOpened runs unless TAB is true.
-        Boolean isPush = getArguments().getBoolean("TAB");
-        if (isPush == null || isPush == false) {
+        // getBoolean gives false when "TAB" is absent, so onPageOpened runs unless TAB is true.
+        boolean tab = getArguments().getBoolean("TAB");
+        if (!tab) {
             ((MainActivityCallbacks) getActivity()).onPageOpened();
         }
 

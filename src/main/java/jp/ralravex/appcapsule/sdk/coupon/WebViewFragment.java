@@ -184,8 +184,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 	public void onStart() {
 		super.onStart();
 		
-		Boolean tab = args.getBoolean("TAB");
-		if (tab == null || tab != true)
+		boolean tab = args.getBoolean("TAB");
+		if (!tab)
 			((MainActivityCallbacks) getActivity()).hideMenuTabs();
 		
 		// Without a known URL, the page data is requested first

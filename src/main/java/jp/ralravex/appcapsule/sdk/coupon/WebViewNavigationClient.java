@@ -43,10 +43,10 @@ public class WebViewNavigationClient extends WebViewClient {
         	 ret=true;
     	 } else if (url.startsWith("mailto:")) {
         	 String strMail = MailTo.parse(url).getTo();
-        	 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+        	 Intent emailIntent = new Intent(Intent.ACTION_SEND);
         	 String[] strTo = { strMail };
 
-        	 emailIntent.setType("text/plain").putExtra(android.content.Intent.EXTRA_EMAIL, strTo);
+        	 emailIntent.setType("text/plain").putExtra(Intent.EXTRA_EMAIL, strTo);
         	 fragment.startActivity(emailIntent);
         	 ret=true;
     	 } else if (url.startsWith("https://play.google.com")) {
@@ -63,9 +63,7 @@ public class WebViewNavigationClient extends WebViewClient {
     		 // Other schemes are handed to an external app; the WebView falls back if none can be started
     		 view.stopLoading();
     		 try {
-    		 	Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
-    		 	
-    		 	intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+    		 	Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
     		 	intent.addCategory(Intent.CATEGORY_BROWSABLE);
     		 	intent.setComponent(null);
     		 	intent.setSelector(null);
