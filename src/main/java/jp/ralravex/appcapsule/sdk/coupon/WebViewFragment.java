@@ -124,7 +124,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
 		webView.setDownloadListener(new WebViewDownloadListener(this));
 
 		if (!AppUtil.isNetworkAvailable(getActivity())) {
-			DialogUtil.showDialog(getActivity(), R.string.error_title, R.string.error_message_no_network,  new WebViewFinishClickListener(this));
+			DialogUtil.showDialog(getActivity(), R.string.error_title, R.string.error_message_no_network,  new FinishClickListener(this));
 		} else {		
 			currentUrl =  args.getString("url_key");
 			if (currentUrl != null) {
