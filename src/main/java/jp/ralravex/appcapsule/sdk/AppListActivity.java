@@ -80,9 +80,6 @@ public class AppListActivity extends Activity {
 
         // Each load goes through the queue built in onCreate, which also serves the image loader.
         // onStop cancels and stops it, and this starts it again.
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
         requestQueue.add(appListRequest);
         requestQueue.start();
     }
